@@ -1,0 +1,105 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Vertical list of image buttons; the one under the pointer is drawn highlighted and recorded in
+ * selected.
+ */
+public final class ButtonMenu {
+
+    public ButtonMenu()
+    {
+        startY = 0;
+        bottom = 0;
+        left = 0;
+        rowHeight = 0;
+        title = "";
+    }
+
+    public final void setup(String s, String items[], Image selectedImg, Image normalImg, int i, int j, int k, int l)
+    {
+        labels = items;
+        title = s;
+        selectedImage = selectedImg;
+        normalImage = normalImg;
+        startY = 0;
+        bottom = l;
+        left = 0;
+        rowHeight = selectedImage.getHeight() + 3;
+        int i1;
+        // Centres the list vertically, but only when that doesn't move it above the start.
+        if((i1 = (bottom - startY) / 2 - labels.length / 2 * rowHeight) >= startY)
+            startY = i1;
+        // An odd count is shifted up by one row, because the integer halving of the length drops
+        // the middle row.
+        if(items.length % 2 != 0)
+            startY -= rowHeight;
+        buttonWidth = j;
+        selected = -1;
+        // Puts the pointer off screen so nothing starts highlighted.
+        pointerX = -50;
+        pointerY = -50;
+    }
+
+    
+    public final void paint(Graphics g)
+    {
+        if(title.length() > 0)
+        {
+            g.setFont(AppConfig.boldFont);
+            g.setColor(9979675);
+            g.fillRect(0, 0, buttonWidth, AppConfig.boldFont2.getHeight() + 2);
+            g.setColor(255, 255, 255);
+            g.setFont(AppConfig.boldFont2);
+            g.setColor(0);
+            g.drawString(title, buttonWidth / 2 - AppConfig.boldFont2.stringWidth(title) / 2, 0, 20);
+            g.setFont(AppConfig.plainFont);
+        }
+        g.setClip(left, startY, buttonWidth, bottom - startY);
+        // Selection is recomputed on every paint, so it stays -1 until a paint finds the pointer
+        // over a button.
+        selected = -1;
+        for(int i = 0; i < labels.length; i++)
+            if(pointerX > (left + buttonWidth) / 2 - selectedImage.getWidth() / 2 && pointerX < (left + buttonWidth) / 2 - selectedImage.getWidth() / 2 + selectedImage.getWidth() && pointerY > startY + rowHeight * i && pointerY < startY + rowHeight * i + selectedImage.getHeight())
+            {
+                selected = i;
+                g.drawImage(selectedImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, 20);
+                g.setColor(0);
+                g.setFont(AppConfig.boldFont2);
+                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.boldFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.boldFont2.getHeight() / 2), 20);
+            } else
+            {
+                g.drawImage(normalImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, 20);
+                g.setFont(AppConfig.plainFont2);
+                g.setColor(0);
+                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.plainFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.plainFont2.getHeight() / 2), 20);
+            }
+    }
+
+    public final void setPointer(int i, int j)
+    {
+        pointerX = i;
+        pointerY = j;
+    }
+
+    public final void updatePointer(int i, int j)
+    {
+        pointerX = i;
+        pointerY = j;
+    }
+
+    public int selected;
+    private int pointerX;
+    private int pointerY;
+    private String labels[];
+    private Image selectedImage;
+    private Image normalImage;
+    private int startY;
+    private int bottom;
+    private int buttonWidth;
+    private int left;
+    private int rowHeight;
+    private String title;
+}

@@ -1,0 +1,26 @@
+package app;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Per-frame timer task: game logic runs only while the canvas is not paused; effects and repaint
+ * always run.
+ */
+final class FrameTask extends TimerTask {
+
+    public FrameTask(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        if (!canvas.paused) {
+            canvas.tick();
+            canvas.updateState();
+        }
+        canvas.updateEffects();
+        ((Canvas) canvas).repaint();
+    }
+    private GameCanvas canvas;
+}
