@@ -7,7 +7,7 @@ public final class Ball
 	protected int x;
 	protected int y;
 	protected int type;
-	protected boolean crashed = false;
+	protected boolean landed = false;
 	
 	/**
 	 * The crashed argument is ignored and the ball always starts uncrashed. The type must be
@@ -19,7 +19,7 @@ public final class Ball
 		this.x = x;
 		this.y = y;
 		this.type = type;
-		this.crashed = false;
+		this.landed = false;
 		
 		
 	}

@@ -6,7 +6,7 @@ public final class ChainChecker
     private int[][] md;
     private GameCanvas game;
     private boolean chaining;
-    public boolean found = false;
+    public boolean blasting = false;
     protected int crashes = 0;
     private int rows;
     private int cols;
@@ -58,12 +58,12 @@ public final class ChainChecker
                 {
                     for (int y = 0; y < cols; y++)
                     {
-                        if (game.balls[x][y] == null)
+                        if (game.board[x][y] == null)
                             continue;
                         else
                             if (md[x][y] == 1)
                             {
-                                if (game.balls[x][y].type == type)
+                                if (game.board[x][y].type == type)
                                 {
                                     try
                                     {
@@ -71,10 +71,10 @@ public final class ChainChecker
                                         // neighbours on one line match, so the ball is the middle
                                         // of a run of three.
                                         if ( (x-1 >= 0) && (x+1 <= rows-1) && 
-                                             (game.balls[x-1][y] != null) && 
-                                             (game.balls[x+1][y] != null) &&
-                                             (game.balls[x-1][y].type == type) && 
-                                             (game.balls[x+1][y].type == type))
+                                             (game.board[x-1][y] != null) && 
+                                             (game.board[x+1][y] != null) &&
+                                             (game.board[x-1][y].type == type) && 
+                                             (game.board[x+1][y].type == type))
                                         {
                                             md[x-1][y] = 1;
                                             md[x+1][y] = 1;
@@ -82,10 +82,10 @@ public final class ChainChecker
                                         }
 
                                         if ( (y-1 >= 0) && (y+1 <= cols-1) && 
-                                             (game.balls[x][y-1] != null) && 
-                                             (game.balls[x][y+1] != null) &&
-                                             (game.balls[x][y-1].type == type) && 
-                                             (game.balls[x][y+1].type == type))
+                                             (game.board[x][y-1] != null) && 
+                                             (game.board[x][y+1] != null) &&
+                                             (game.board[x][y-1].type == type) && 
+                                             (game.board[x][y+1].type == type))
                                         {
                                             md[x][y-1] = 1;
                                             md[x][y+1] = 1;
@@ -96,10 +96,10 @@ public final class ChainChecker
                                              (x-1 >= 0) && 
                                              (y-1 >= 0) && 
                                              (x+1 <= rows-1) &&
-                                             (game.balls[x-1][y+1] != null) &&
-                                             (game.balls[x+1][y-1] != null) && 
-                                             (game.balls[x-1][y+1].type == type) && 
-                                             (game.balls[x+1][y-1].type == type))
+                                             (game.board[x-1][y+1] != null) &&
+                                             (game.board[x+1][y-1] != null) && 
+                                             (game.board[x-1][y+1].type == type) && 
+                                             (game.board[x+1][y-1].type == type))
                                         {
                                             md[x-1][y+1] = 1;
                                             md[x+1][y-1] = 1;
@@ -110,10 +110,10 @@ public final class ChainChecker
                                              (x+1 <= rows-1) &&
                                              (y-1 >= 0) && 
                                              (x-1 >= 0) && 
-                                             (game.balls[x+1][y+1] != null) &&
-                                             (game.balls[x-1][y-1] != null) &&
-                                             (game.balls[x+1][y+1].type == type) && 
-                                             (game.balls[x-1][y-1].type == type))
+                                             (game.board[x+1][y+1] != null) &&
+                                             (game.board[x-1][y-1] != null) &&
+                                             (game.board[x+1][y+1].type == type) && 
+                                             (game.board[x-1][y-1].type == type))
                                         {
                                             md[x+1][y+1] = 1;
                                             md[x-1][y-1] = 1;
@@ -125,10 +125,10 @@ public final class ChainChecker
                                         if (len > 0)
                                         {
                                             if ( (x-1 >= 0) && (y-1 >= 0) &&
-                                                 (game.balls[x-1][y] != null) &&
-                                                 (game.balls[x-1][y-1] != null) &&
-                                                 (game.balls[x-1][y].type == type) && 
-                                                 (game.balls[x-1][y-1].type == type))
+                                                 (game.board[x-1][y] != null) &&
+                                                 (game.board[x-1][y-1] != null) &&
+                                                 (game.board[x-1][y].type == type) && 
+                                                 (game.board[x-1][y-1].type == type))
                                             {
                                                 md[x-1][y] = 1;
                                                 md[x-1][y-1] = 1;
@@ -136,10 +136,10 @@ public final class ChainChecker
                                             }
 
                                             if ( (x-1 >= 0) && (y+1 <= cols-1) &&
-                                                 (game.balls[x-1][y] != null) && 
-                                                 (game.balls[x-1][y+1] != null) && 
-                                                 (game.balls[x-1][y].type == type) && 
-                                                 (game.balls[x-1][y+1].type == type))
+                                                 (game.board[x-1][y] != null) && 
+                                                 (game.board[x-1][y+1] != null) && 
+                                                 (game.board[x-1][y].type == type) && 
+                                                 (game.board[x-1][y+1].type == type))
                                             {
                                                 md[x-1][y] = 1;
                                                 md[x-1][y+1] = 1;
@@ -147,10 +147,10 @@ public final class ChainChecker
                                             }
 
                                             if ( (x+1 <= rows-1) && (y-1 >= 0) &&
-                                                 (game.balls[x+1][y] != null) && 
-                                                 (game.balls[x+1][y-1] != null) && 
-                                                 (game.balls[x+1][y].type == type) && 
-                                                 (game.balls[x+1][y-1].type == type))
+                                                 (game.board[x+1][y] != null) && 
+                                                 (game.board[x+1][y-1] != null) && 
+                                                 (game.board[x+1][y].type == type) && 
+                                                 (game.board[x+1][y-1].type == type))
                                             {
                                                 md[x+1][y] = 1;
                                                 md[x+1][y-1] = 1;
@@ -158,10 +158,10 @@ public final class ChainChecker
                                             }
 
                                             if ( (x+1 <= rows-1) && (y+1 <= cols-1) &&
-                                                 (game.balls[x+1][y] != null) && 
-                                                 (game.balls[x+1][y+1] != null) && 
-                                                 (game.balls[x+1][y].type == type) && 
-                                                 (game.balls[x+1][y+1].type == type))
+                                                 (game.board[x+1][y] != null) && 
+                                                 (game.board[x+1][y+1] != null) && 
+                                                 (game.board[x+1][y].type == type) && 
+                                                 (game.board[x+1][y+1].type == type))
                                             {
                                                 md[x+1][y] = 1;
                                                 md[x+1][y+1] = 1;
@@ -194,14 +194,14 @@ public final class ChainChecker
                 mlen = len;
 
                 if (!chaining && mlen > 0)
-                    found = true;
+                    blasting = true;
             }
 
             // This local count hides the field of the same name. The field only makes sure the
             // sound plays on the first chain this checker finds.
             int crashes = 0;
 
-            if (found)
+            if (blasting)
             {
                 for (int x = 0; x < rows; x++)
                     for (int y = 0; y < cols; y++)
@@ -211,8 +211,8 @@ public final class ChainChecker
                             game.crackedBalls[x][y] = null;
                             // The cracked ball is drawn one cell higher than its ball position, at
                             // y minus cellHeight.
-                            game.crackedBalls[x][y] = new CrackedBall(game, game.balls[x][y].type, game.balls[x][y].x, game.balls[x][y].y - game.cellHeight);
-                            game.balls[x][y] = null;
+                            game.crackedBalls[x][y] = new CrackedBall(game, game.board[x][y].type, game.board[x][y].x, game.board[x][y].y - game.ballHeight);
+                            game.board[x][y] = null;
                             crashes++;
                             System.out.println("Ball Crashed no of Times:" + crashes);
                         }
@@ -222,7 +222,7 @@ public final class ChainChecker
                 {
                     if (SettingsStore.flag)
                     {
-                        game.sound.play(1);
+                        game.soundPlayer.play(1);
                         System.out.println("Play SOUNDDDDDDD");
                     }
 

@@ -23,7 +23,7 @@ public final class CrackedBall
 		// below the stored point.
 		if (frame <= 0)
 		{
-			game.crackSprites[ballType].setRefPixelPosition(x - game.cellWidth / 2, y + game.cellHeight / 2);
+			game.crackSprites[ballType].setRefPixelPosition(x - game.ballWidth / 2, y + game.ballHeight / 2);
 			game.crackSprites[ballType].setFrame(frame);
 			game.crackSprites[ballType].paint(g);
 		}

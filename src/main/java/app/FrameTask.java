@@ -16,10 +16,10 @@ final class FrameTask extends TimerTask {
 
     public final void run() {
         if (!canvas.paused) {
-            canvas.tick();
-            canvas.updateState();
+            canvas.dropPieces();
+            canvas.dropToBottom();
         }
-        canvas.updateEffects();
+        canvas.requestAds();
         ((Canvas) canvas).repaint();
     }
     private GameCanvas canvas;

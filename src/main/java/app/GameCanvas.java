@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas {
      */
     private int target;
     protected int totalScore;
-    protected int chainScore = 0;
+    protected int chainPoints = 0;
     /**
      * Centre y of the bottom row; see resetGame.
      */
@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Starts a fresh board at the current level. score and chainScore go back to 0, but totalScore
+     * Starts a fresh board at the current level. score and chainPoints go back to 0, but totalScore
      * is kept.
      */
     protected final void resetGame() {
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas {
         this.setLevel(this.level);
         this.target = 1000;
         this.score = 0;
-        this.chainScore = 0;
+        this.chainPoints = 0;
         // The first ball image sets the size of every grid cell. All row and column computations
         // divide by these two values, and they must be set before newRound places the first piece.
         this.ballHeight = ImageLoader.ballImages[0].getHeight();
@@ -865,7 +865,7 @@ public final class GameCanvas extends Canvas {
             int y = this.pieces[3].y;
             int row = (y - 1) / this.ballHeight;
             int col = (x - 1) / this.ballWidth;
-            if ((col <= 7) && (row >= 0)) {
+            if ((col < 10) && (row >= 0)) {
                 if (this.board[row][col + 1] == null) {
                     this.rightFree3 = true;
                 } else if (this.board[row][col + 1] != null) {
@@ -893,7 +893,7 @@ public final class GameCanvas extends Canvas {
         int y = this.pieces[0].y;
         int row = (y - 1) / this.ballHeight;
         int col = (x - 1) / this.ballWidth;
-        if ((col <= 7) && (row >= 0)) {
+        if ((col < 10) && (row >= 0)) {
             if (this.board[row][col + 1] == null) {
                 this.rightFree0 = true;
             } else if (this.board[row][col + 1] != null) {
@@ -910,7 +910,7 @@ public final class GameCanvas extends Canvas {
         int y = this.pieces[1].y;
         int row = (y - 1) / this.ballHeight;
         int col = (x - 1) / this.ballWidth;
-        if ((col <= 7) && (row >= 0)) {
+        if ((col < 10) && (row >= 0)) {
             if (this.board[row][col + 1] == null) {
                 this.rightFree1 = true;
             } else if (this.board[row][col + 1] != null) {
@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas {
         int y = this.pieces[2].y;
         int row = (y - 1) / this.ballHeight;
         int col = (x - 1) / this.ballWidth;
-        if ((col <= 7) && (row >= 0)) {
+        if ((col < 10) && (row >= 0)) {
             if (this.board[row][col + 1] == null) {
                 this.rightFree2 = true;
             } else if (this.board[row][col + 1] != null) {
@@ -975,7 +975,7 @@ public final class GameCanvas extends Canvas {
             // earlier in this same pass.
             for (int k = 0; k < count - 1; k++) {
                 for (int i = k + 1; i < count; i++) {
-                    if ((this.pieces[k] != null) && (this.pieces[i] != null) && (this.pieces[k].y < this.pieces[i].y)) {
+                    if ((this.pieces[order[k]] != null) && (this.pieces[order[i]] != null) && (this.pieces[order[k]].y < this.pieces[order[i]].y)) {
                         int temp = order[k];
                         order[k] = order[i];
                         order[i] = temp;
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends Canvas {
                                 // The row and column passed to chainChecker are recomputed from
                                 // the ball's pixel position. Board balls therefore have to keep x
                                 // and y matching their cell.
-                                this.chainChecker.check(type, row, col);
+                                this.chainChecker.checkChain(type, row, col);
                             }
                         } catch (Exception ex) {
                             System.out.println("Error in StoreObj 2nd .....");
@@ -1193,7 +1193,7 @@ public final class GameCanvas extends Canvas {
                 for (int i = 0; i < 10; i++) {
                     for (int k = 0; k < 11; k++) {
                         if (this.crackedBalls[i][k] != null) {
-                            this.crackedBalls[i][k].paint(g);
+                            this.crackedBalls[i][k].draw(g);
                             this.crackedBalls[i][k].frame++;
                             if (this.crackedBalls[i][k].frame > 0) {
                                 this.crackedBalls[i][k] = null;
@@ -1291,15 +1291,15 @@ public final class GameCanvas extends Canvas {
             this.drawButtons(g, "", "Cancel");
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
-            AdController.layout(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2 - ImageLoader.bottomBar.getHeight());
-            AdController.setBackgroundColor(9979675);
-            AdController.paintTopAd(g);
-            AdController.paintBottomAd(g);
+            AdController.setArea(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2 - ImageLoader.bottomBar.getHeight());
+            AdController.setBackground(9979675);
+            AdController.paintTop(g);
+            AdController.paintBottom(g);
         } else {
-            AdController.layout(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2 - ImageLoader.bottomBar.getHeight());
-            AdController.setBackgroundColor(9979675);
-            AdController.paintBottomAd(g);
-            AdController.setBottomAdFocused(false);
+            AdController.setArea(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2 - ImageLoader.bottomBar.getHeight());
+            AdController.setBackground(9979675);
+            AdController.paintBottom(g);
+            AdController.setBottomPressed(false);
             g.drawString("Score:" + this.score, this.getWidth() / 2 - 15, this.labelY, Graphics.TOP | Graphics.LEFT);
             g.drawString("Level:" + this.level, this.getWidth() - 52, this.labelY, Graphics.TOP | Graphics.LEFT);
             g.drawString("Total:" + this.totalScore, this.totalX - 10, this.labelY, Graphics.TOP | Graphics.LEFT);
@@ -1363,8 +1363,8 @@ public final class GameCanvas extends Canvas {
         if (choice == 0) {
             this.paused = false;
             this.startTimer();
-            AdController.setTopAdFocused(false);
-            AdController.setBottomAdFocused(false);
+            AdController.setTopPressed(false);
+            AdController.setBottomPressed(false);
             this.repaint();
         } else if (choice == 1) {
             // toggle sound
@@ -1378,13 +1378,13 @@ public final class GameCanvas extends Canvas {
             this.settings.load();
             this.paused = false;
             this.startTimer();
-            AdController.setTopAdFocused(false);
-            AdController.setBottomAdFocused(false);
+            AdController.setTopPressed(false);
+            AdController.setBottomPressed(false);
             this.repaint();
         } else if (choice == 2) {
             this.paused = false;
-            AdController.setTopAdFocused(false);
-            AdController.setBottomAdFocused(false);
+            AdController.setTopPressed(false);
+            AdController.setBottomPressed(false);
             this.showGameOver();
             this.repaint();
         }
@@ -1417,23 +1417,23 @@ public final class GameCanvas extends Canvas {
         try {
             int rotations = 0;
             if (this.paused && !this.submitPrompt) {
-                this.midlet.stackView.press(x, y);
-                if (y > 0 && y < AdController.getTopAdHeight()) {
+                this.midlet.stackView.setPointer(x, y);
+                if (y > 0 && y < AdController.getTopHeight()) {
                     if (AdController.hasTopAd()) {
-                        AdController.setTopAdFocused(true);
-                        AdController.setBottomAdFocused(false);
+                        AdController.setTopPressed(true);
+                        AdController.setBottomPressed(false);
                     }
-                } else if (y > this.getHeight() - (AdController.getBottomAdHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight() && AdController.hasBottomAd()) {
-                    AdController.setBottomAdFocused(true);
-                    AdController.setTopAdFocused(false);
+                } else if (y > this.getHeight() - (AdController.getBottomHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight() && AdController.hasBottomAd()) {
+                    AdController.setBottomPressed(true);
+                    AdController.setTopPressed(false);
                 }
                 this.repaint();
             } else if (!this.paused) {
                 // The bottom ad band lies just above the soft key bar.
-                if (!this.submitPrompt && y > this.getHeight() - (AdController.getBottomAdHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight()) {
+                if (!this.submitPrompt && y > this.getHeight() - (AdController.getBottomHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight()) {
                     if (AdController.hasBottomAd()) {
-                        AdController.setBottomAdFocused(true);
-                        AdController.setTopAdFocused(false);
+                        AdController.setBottomPressed(true);
+                        AdController.setTopPressed(false);
                     }
                     this.repaint();
                 }
@@ -1538,18 +1538,18 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerReleased(int x, int y) {
         if (this.paused && !this.submitPrompt) {
-            this.midlet.stackView.release(x, y);
-            if (AdController.topAdFocused) {
+            this.midlet.stackView.updatePointer(x, y);
+            if (AdController.topPressed) {
                 AdController.openTopAd();
-                AdController.setTopAdFocused(false);
-            } else if (AdController.bottomAdFocused) {
+                AdController.setTopPressed(false);
+            } else if (AdController.bottomPressed) {
                 AdController.openBottomAd();
-                AdController.setBottomAdFocused(false);
+                AdController.setBottomPressed(false);
             } else {
-                AdController.setTopAdFocused(false);
-                AdController.setBottomAdFocused(false);
+                AdController.setTopPressed(false);
+                AdController.setBottomPressed(false);
                 // With no ad focused, a release inside the menu applies its selected entry.
-                this.handleMenuChoice(this.midlet.stackView.selectedIndex);
+                this.handleMenuChoice(this.midlet.stackView.selected);
             }
             // The right half of the soft key bar is Cancel in the pause menu and resumes play.
             if ((x > this.getWidth() / 2) && (x < this.getWidth()) && (y > this.getHeight() - ImageLoader.bottomBar.getHeight()) && (y < this.getHeight())) {
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
         } else if (!this.paused) {
-            if (!this.submitPrompt && y > this.getHeight() - (AdController.getBottomAdHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight()) {
+            if (!this.submitPrompt && y > this.getHeight() - (AdController.getBottomHeight() + ImageLoader.bottomBar.getHeight()) && y < this.getHeight() - ImageLoader.bottomBar.getHeight()) {
                 if (AdController.hasBottomAd()) {
                     AdController.openBottomAd();
                 }
@@ -1577,9 +1577,9 @@ public final class GameCanvas extends Canvas {
                         this.paused = true;
                         this.settings.load();
                         if (SettingsStore.flag) {
-                            this.midlet.stackView.open("Diamonds Stack", AppConfig.soundOnMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
+                            this.midlet.stackView.setup("Diamonds Stack", AppConfig.soundOnMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
                         } else {
-                            this.midlet.stackView.open("Diamonds Stack", AppConfig.soundOffMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
+                            this.midlet.stackView.setup("Diamonds Stack", AppConfig.soundOffMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
                         }
                         this.stopTimer();
                         this.repaint();
@@ -1587,8 +1587,8 @@ public final class GameCanvas extends Canvas {
                         System.out.println("Inside RSK.....");
                         this.paused = false;
                         this.startTimer();
-                        AdController.setTopAdFocused(false);
-                        AdController.setBottomAdFocused(false);
+                        AdController.setTopPressed(false);
+                        AdController.setBottomPressed(false);
                         this.repaint();
                     }
                 } else {
@@ -1680,7 +1680,7 @@ public final class GameCanvas extends Canvas {
         this.adTicks++;
         if (this.adTicks > 10 && this.adTicks % interval == 0) {
             System.out.println("---In gamecanvas Requesting for updated Ads----");
-            AdController.refreshAds();
+            AdController.requestAds();
         }
         this.repaint();
     }

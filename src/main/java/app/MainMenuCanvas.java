@@ -35,7 +35,7 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 	public final void startGame()
 	{
 		gameLayer.stopTimer();
-		engine.stop();
+		engine.stopTimer();
 		
 		stackView.setup("Diamonds Stack", AppConfig.menuItems, ImageLoader.menuBar1, ImageLoader.menuBar, 0,
 		                getWidth(), 0, getHeight());
@@ -143,14 +143,14 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 				
 				// This overwrites the command stored just above with the menu's current selection.
 				currentScreen = stackView.selected;
-				engine.init();
+				engine.resetGame();
 				
 				gameLayer.stopTimer();
 				
-				engine.start();
+				engine.startTimer();
 				
 				if (SettingsStore.flag)
-					engine.sound.load();
+					engine.soundPlayer.load();
 
 				splash.starter.setScreen(engine);
 			}

@@ -205,7 +205,7 @@ public final class ScoreCanvas extends Canvas
             {
 
                 g.drawImage(ImageLoader.transparent, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                this.midlet.panel.paint(g);
+                this.midlet.stackView.paint(g);
             }
             g.setClip(0, 0, getWidth(), getHeight());
             // While loading, the frame cycles through animationImages[0..9], moving on once per
@@ -340,7 +340,7 @@ public final class ScoreCanvas extends Canvas
         if (showOptions)
         {
             //option mode
-            midlet.panel.handlePress(x, y);
+            midlet.stackView.setPointer(x, y);
         }
         repaint();
     }
@@ -365,7 +365,7 @@ public final class ScoreCanvas extends Canvas
             if (showOptions)
             {
                 //option mode
-                requestScores(midlet.panel.selectedIndex);
+                requestScores(midlet.stackView.selected);
             }
         }
         repaint();
@@ -385,7 +385,7 @@ public final class ScoreCanvas extends Canvas
                     if (showOptions)
                     {
                         //in option mode
-                        requestScores(midlet.panel.selectedIndex);
+                        requestScores(midlet.stackView.selected);
                     }
                     break;
                 // The left soft key opens the options panel. If the panel is already open, the
@@ -394,7 +394,7 @@ public final class ScoreCanvas extends Canvas
                     if (!showOptions)
                     {
                         //open the options panel
-                        midlet.panel.open("Diamonds Stack", titles, ImageLoader.menuBar1, ImageLoader.menuBar, 0, getWidth(), 0, getHeight());
+                        midlet.stackView.setup("Diamonds Stack", titles, ImageLoader.menuBar1, ImageLoader.menuBar, 0, getWidth(), 0, getHeight());
                         showOptions = true;
                     }
                     else
@@ -402,7 +402,7 @@ public final class ScoreCanvas extends Canvas
                         //in option mode
                         if (showOptions)
                         {
-                            requestScores(midlet.panel.selectedIndex);
+                            requestScores(midlet.stackView.selected);
                         }
 
                     }

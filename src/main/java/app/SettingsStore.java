@@ -41,6 +41,7 @@ public final class SettingsStore {
                 // Seeds the store with true on first run so load always finds a record afterwards.
                 save(true);
             }
+            load();
         } catch(Exception ex2) {
             ex2.printStackTrace();
         }

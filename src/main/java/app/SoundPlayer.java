@@ -60,7 +60,7 @@ final class SoundPlayer
             // can be loaded again.
             if (player != null) return;
 
-            player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/crack_2.wav"), "audio/wav");
+            player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/crack_2.wav"), "audio/x-wav");
 
             if (player == null)
             {
