@@ -100,7 +100,7 @@ public final class ScoreStore {
                     min = val;
                 }
             }
-            this.store.closeRecordStore();
+            // the store stays open for saveScore, which writes the record and then closes it
         } catch (Exception e) {
             System.out.println("line no 272" + e);
             e.printStackTrace();

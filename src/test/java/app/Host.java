@@ -164,6 +164,51 @@ public final class Host implements MicroEmulator {
         return game;
     }
 
+    // a ball of the given type centred in its cell of the board, as the game places them
+    static Ball ball(GameCanvas game, int type, int row, int col) {
+        return new Ball(game, type, 11 + 20 * col, 11 + 20 * row, false);
+    }
+
+    // empties the board and gives the game the falling piece, free to move as a new round leaves it
+    static void setBoard(GameCanvas game, Ball... piece) {
+        onHost(() -> {
+            for (int row = 0; row < 10; row++) {
+                java.util.Arrays.fill(game.board[row], null);
+            }
+            set(game, "pieces", piece);
+            set(game, "pieceSize", piece.length);
+            for (int i = 0; i < 4; i++) {
+                set(game, "leftFree" + i, true);
+                set(game, "rightFree" + i, true);
+            }
+        });
+    }
+
+    // one run of the game's timer task
+    static void step(GameCanvas game) {
+        onHost(() -> new FrameTask(game).run());
+    }
+
+    static void tap(GameCanvas game, int x, int y) {
+        onHost(() -> {
+            game.pointerPressed(x, y);
+            game.pointerReleased(x, y);
+        });
+    }
+
+    // a player that counts its starts, in place of the game's crack sound
+    static int[] countSoundStarts(GameCanvas game) {
+        final int[] starts = {0};
+        set(game.soundPlayer, "player", java.lang.reflect.Proxy.newProxyInstance(Host.class.getClassLoader(),
+                new Class<?>[] {javax.microedition.media.Player.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        starts[0]++;
+                    }
+                    return null;
+                }));
+        return starts;
+    }
+
     public static Object get(Object owner, String name) {
         try {
             java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);

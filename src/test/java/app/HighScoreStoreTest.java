@@ -1,0 +1,61 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// Submitting a score: the name box, the local table and the request to the score server.
+public class HighScoreStoreTest {
+    private static HighScoreStore store;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Host.start();
+        store = (HighScoreStore) Host.get(Host.play(0), "highScoreStore");
+    }
+
+    private static void answer(String command, String name) {
+        Host.until(() -> Host.current() instanceof TextBox);
+        TextBox box = (TextBox) Host.current();
+        Host.onHost(() -> {
+            box.setString(name);
+            store.commandAction((Command) Host.get(store, command), box);
+        });
+        Host.settle();
+    }
+
+    private static boolean inLocalTable(String name) {
+        Host.menu.ballManager.loadScores();
+        return Arrays.asList(ScoreStore.names).contains(name);
+    }
+
+    @Test
+    public void okWithANameStoresAndSendsTheScore() {
+        Host.lastRequest = null;
+        Host.onHost(() -> store.submitScore(1234));
+        answer("ok", "");
+        assertTrue(Host.current() instanceof TextBox);
+        answer("ok", "Ann Lee");
+        Host.until(() -> Host.current() == Host.menu);
+        assertTrue(inLocalTable("Ann Lee"));
+        assertEquals(1234, ScoreStore.scores[Arrays.asList(ScoreStore.names).indexOf("Ann Lee")]);
+        Host.until(() -> Host.lastRequest != null);
+        assertTrue(Host.lastRequest.startsWith("/misc/submitscore.aspx?name=Ann%20Lee&score=1234&Pid=" + AppConfig.appId + "&date="));
+    }
+
+    @Test
+    public void cancelStoresNothing() {
+        Host.onHost(() -> store.submitScore(4321));
+        answer("cancel", "Cy");
+        Host.until(() -> Host.current() == Host.menu);
+        assertFalse(inLocalTable("Cy"));
+    }
+}

@@ -1,0 +1,44 @@
+package app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The RMS stores: the local score table keeps the ten best, the sound setting outlives its store.
+public class StoresTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Host.start();
+    }
+
+    @Test
+    public void aScorePastTenRecordsReplacesTheLowestAndLoadingSortsHighestFirst() {
+        ScoreStore store = Host.menu.ballManager;
+        for (int score = 100; score <= 1000; score += 100) {
+            store.saveScore("p" + score, score);
+        }
+        store.saveScore("last", 150);
+        store.loadScores();
+        assertArrayEquals(new int[] {1000, 900, 800, 700, 600, 500, 400, 300, 200, 150}, ScoreStore.scores);
+        assertEquals("p1000", ScoreStore.names[0]);
+        assertEquals("last", ScoreStore.names[9]);
+    }
+
+    @Test
+    public void theSoundSettingSurvivesANewStore() {
+        GameCanvas game = Host.play(0);
+        boolean sound = SettingsStore.flag;
+        try {
+            new SettingsStore(game).save(!sound);
+            SettingsStore.flag = sound;
+            new SettingsStore(game);
+            assertEquals(!sound, SettingsStore.flag);
+        } finally {
+            new SettingsStore(game).save(sound);
+            SettingsStore.flag = sound;
+        }
+    }
+}
