@@ -9,5 +9,7 @@ mvn -B -q package -DskipTests dependency:copy -Dartifact=org.microemu:microemula
 java stubs/ScoreServer.java "$port" &
 server=$!
 trap 'kill $server' EXIT
+# The game's classes load through the system class loader: the emulator's own MIDlet class
+# loader would also rewrite the JDK's SAX classes that StatusParser uses, and fails on them.
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp target/stack-game-3.0.0.jar:target/microemulator-2.0.4.jar \
-  org.microemu.app.Main --resizableDevice 240 320 "$@" app.StartMidlet
+  org.microemu.app.Main --usesystemclassloader --resizableDevice 240 320 "$@" app.StartMidlet

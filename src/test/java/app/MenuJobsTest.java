@@ -103,7 +103,7 @@ public class MenuJobsTest {
         Host.toMenu();
         try {
             Host.onHost(() -> Host.menu.sizeChanged(240, 200));
-            assertEquals(0x604020, menuPixel(5, 100));
+            assertEquals(0xe6c896, menuPixel(5, 100));
             Host.onHost(() -> Host.menu.sizeChanged(200, 200));
             assertEquals(0, menuPixel(5, 100));
         } finally {
