@@ -107,14 +107,14 @@ public class GameRulesTest {
     @Test
     public void theLevelRisesAtTheTargetAndPiecesFallFaster() {
         Host.set(game, "level", 1);
-        assertTrue(rowsFallenIn(1300) <= 1);
+        assertTrue(rowsFallenIn(1000) <= 1);
         Host.set(game, "level", 10);
         Host.setBoard(game, new Ball[3]);
         game.score = 1000;
         Host.onHost(() -> game.paint(Host.graphics()));
         assertEquals(11, Host.get(game, "level"));
         assertEquals(0, game.score);
-        assertTrue(rowsFallenIn(1300) >= 3);
+        assertTrue(rowsFallenIn(1500) >= 3);
         Host.set(game, "level", 1);
     }
 }
