@@ -6,8 +6,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The RMS stores: the local score table keeps the ten best, the sound setting outlives its store.
-public class StoresTest {
+// The local score table in RMS keeps the ten best, highest first; the sound setting's store is
+// tested with the pause menu that saves it (GameJobsTest).
+public class ScoreStoreTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -25,20 +26,5 @@ public class StoresTest {
         assertArrayEquals(new int[] {1000, 900, 800, 700, 600, 500, 400, 300, 200, 150}, ScoreStore.scores);
         assertEquals("p1000", ScoreStore.names[0]);
         assertEquals("last", ScoreStore.names[9]);
-    }
-
-    @Test
-    public void theSoundSettingSurvivesANewStore() {
-        GameCanvas game = Host.play(0);
-        boolean sound = SettingsStore.flag;
-        try {
-            new SettingsStore(game).save(!sound);
-            SettingsStore.flag = sound;
-            new SettingsStore(game);
-            assertEquals(!sound, SettingsStore.flag);
-        } finally {
-            new SettingsStore(game).save(sound);
-            SettingsStore.flag = sound;
-        }
     }
 }
