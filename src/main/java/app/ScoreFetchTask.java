@@ -34,7 +34,6 @@ final class ScoreFetchTask implements Runnable
         try
         {
             connection = (HttpConnection) Connector.open(url);
-            connection.setRequestMethod(HttpConnection.GET);
             if (connection.getResponseCode() != HttpConnection.HTTP_OK)
                 return "";
             in = connection.openInputStream();
