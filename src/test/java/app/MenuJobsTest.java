@@ -64,13 +64,17 @@ public class MenuJobsTest {
             Host.until(() -> Host.current() instanceof HelpCanvas);
             HelpCanvas help = (HelpCanvas) Host.current();
             if (row == 5) {
+                // a text longer than the page, whatever the machine's fonts
                 Host.onHost(() -> {
+                    help.setHelpText(String.join(" ", java.util.Collections.nCopies(400, "word")));
                     help.pointerPressed(100, 150);
                     help.pointerDragged(100, 200);
                 });
                 assertTrue(ScrollText.scrollOffset > 0);
                 Host.onHost(() -> help.keyPressed(-1));
                 assertEquals(0, ScrollText.scrollOffset);
+                Host.onHost(() -> help.keyPressed(-2));
+                assertTrue(ScrollText.scrollOffset > 0);
             }
             Host.onHost(() -> help.pointerReleased(180, 310));
             Host.until(() -> Host.current() == Host.menu);
