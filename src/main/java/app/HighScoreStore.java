@@ -50,9 +50,12 @@ final class HighScoreStore implements CommandListener, Runnable {
             Calendar calendar = Calendar.getInstance();
             String date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
             this.submitUrl = "http://games.example/misc/submitscore.aspx?name=" + encode(name) + "&score=" + this.total + "&Pid=" + AppConfig.appId + "&date=" + date;
+        }
+        // the menu comes first, so that a failed send's alert shows over it
+        this.game.midlet.startGame();
+        if (command == this.ok) {
             new Thread(this).start();
         }
-        this.game.midlet.startGame();
     }
 
     // sends the score; a failed send shows a two-second alert

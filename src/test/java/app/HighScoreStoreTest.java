@@ -1,11 +1,11 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
@@ -32,9 +32,11 @@ public class HighScoreStoreTest {
         Host.settle();
     }
 
-    private static boolean inLocalTable(String name) {
+    // the name's total in the local table, or -1 where the name is not there
+    private static int localScore(String name) {
         Host.menu.ballManager.loadScores();
-        return Arrays.asList(ScoreStore.names).contains(name);
+        int row = Arrays.asList(ScoreStore.names).indexOf(name);
+        return row < 0 ? -1 : ScoreStore.scores[row];
     }
 
     @Test
@@ -45,10 +47,24 @@ public class HighScoreStoreTest {
         assertTrue(Host.current() instanceof TextBox);
         answer("ok", "Ann Lee");
         Host.until(() -> Host.current() == Host.menu);
-        assertTrue(inLocalTable("Ann Lee"));
-        assertEquals(1234, ScoreStore.scores[Arrays.asList(ScoreStore.names).indexOf("Ann Lee")]);
+        assertEquals(1234, localScore("Ann Lee"));
         Host.until(() -> Host.lastRequest != null);
         assertTrue(Host.lastRequest.startsWith("/misc/submitscore.aspx?name=Ann%20Lee&score=1234&Pid=" + AppConfig.appId + "&date="));
+    }
+
+    @Test
+    public void aFailedSendShowsAnAlertOverTheMenu() {
+        Host.reply = "";
+        try {
+            Host.onHost(() -> store.submitScore(2345));
+            answer("ok", "Bo");
+            Host.until(() -> Host.current() instanceof Alert);
+            assertEquals("Error Found", Host.current().getTitle());
+            assertEquals(2345, localScore("Bo"));
+            Host.until(() -> Host.current() == Host.menu);
+        } finally {
+            Host.reply = "No record";
+        }
     }
 
     @Test
@@ -56,6 +72,6 @@ public class HighScoreStoreTest {
         Host.onHost(() -> store.submitScore(4321));
         answer("cancel", "Cy");
         Host.until(() -> Host.current() == Host.menu);
-        assertFalse(inLocalTable("Cy"));
+        assertEquals(-1, localScore("Cy"));
     }
 }
