@@ -33,8 +33,8 @@ public final class ButtonMenu {
         if((i1 = (bottom - startY) / 2 - labels.length / 2 * rowHeight) >= startY)
             startY = i1;
         // An odd count is shifted up by one row, because the integer halving of the length drops
-        // the middle row.
-        if(items.length % 2 != 0)
+        // the middle row; there must be a row above the list for it.
+        if(items.length % 2 != 0 && startY >= rowHeight)
             startY -= rowHeight;
         buttonWidth = j;
         selected = -1;

@@ -729,7 +729,7 @@ public final class GameCanvas extends Canvas {
                 if ((col3 > 0) && (row1 > 0) && (row0 > 1) && (row2 > 0) && ((this.board[row3][col3 - 1] != null) || (this.board[row0 - 2][col0] != null) || (this.board[row0 - 1][col0] != null) || (this.board[row1 - 1][col1] != null) || (this.board[row2 - 1][col2] != null))) {
                     this.canRotate = false;
                 }
-            } else if ((this.pieces[0].x == this.pieces[1].x) && (this.pieces[1].x == this.pieces[2].x) && (this.pieces[0].y == this.pieces[3].y) && (this.pieces[0].y > this.pieces[3].y) && (this.pieces[0].x > this.pieces[2].x) && (col0 < 9) && (col1 > 0) && (col1 < 10) && (col2 < 10) && ((this.board[row0][col0 + 1] != null) || (this.board[row0][col0 + 2] != null) || (this.board[row1][col1 - 1] != null) || (this.board[row1][col1 + 1] != null) || (this.board[row2][col2 + 1] != null))) {
+            } else if ((this.pieces[0].x == this.pieces[1].x) && (this.pieces[1].x == this.pieces[2].x) && (this.pieces[0].y == this.pieces[3].y) && (this.pieces[0].x > this.pieces[3].x) && (this.pieces[2].y < this.pieces[0].y) && (col0 < 9) && (col1 > 0) && (col1 < 10) && (col2 < 10) && ((this.board[row0][col0 + 1] != null) || (this.board[row0][col0 + 2] != null) || (this.board[row1][col1 - 1] != null) || (this.board[row1][col1 + 1] != null) || (this.board[row2][col2 + 1] != null))) {
                 this.canRotate = false;
             }
         }
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas {
                         }
                         // A ball whose own cell is already taken is stored one row up instead.
                         if ((this.board[this.dropRow][this.dropCol] != null) && (this.pieces[i] != null)) {
-                            this.board[this.dropRow - 1][this.dropCol] = new Ball(this, this.pieces[i].type, this.pieces[i].x, this.pieces[i].y, false);
+                            this.board[this.dropRow - 1][this.dropCol] = new Ball(this, this.pieces[i].type, this.pieces[i].x, this.pieces[i].y - this.ballHeight, false);
                             this.pieces[i].landed = true;
                             this.pieces[i] = null;
                         }

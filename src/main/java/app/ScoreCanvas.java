@@ -361,8 +361,8 @@ public final class ScoreCanvas extends Canvas
         else
         {
             // A release anywhere outside the bottom bar while options are open applies the panel's
-            // current selection.
-            if (showOptions)
+            // current selection, unless a fetch is still running, as keyPressed does.
+            if (showOptions && !loading)
             {
                 //option mode
                 requestScores(midlet.stackView.selected);

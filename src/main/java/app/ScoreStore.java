@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * RMS-backed local high-score table of at most 10 records. Each record is writeUTF(name) followed
@@ -45,10 +44,12 @@ public final class ScoreStore {
     private boolean hasRecords() {
         try {
             int records = this.store.getNumRecords();
+            // the constructor's open ends here; saveScore and loadScores open the store themselves
+            this.store.closeRecordStore();
             if (records > 0) {
                 return true;
             }
-        } catch (RecordStoreException ex) {
+        } catch (Exception ex) {
             System.out.println(ex);
             ex.printStackTrace();
         }
@@ -100,6 +101,7 @@ public final class ScoreStore {
                     min = val;
                 }
             }
+            re.destroy();
             // the store stays open for saveScore, which writes the record and then closes it
         } catch (Exception e) {
             System.out.println("line no 272" + e);

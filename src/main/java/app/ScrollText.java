@@ -61,8 +61,8 @@ final class ScrollText
             if(scrollOffset > contentHeight - viewHeight)
                 scrollOffset = Math.max(0, contentHeight - viewHeight);
         // Maps the content offset to the bar position: offset 100 of 400 in a 200 px view puts the
-        // bar at 50.
-        scrollY = (viewHeight * scrollOffset) / contentHeight;
+        // bar at 50. Empty text has no content height, and its bar stays at 0.
+        scrollY = contentHeight > 0 ? (viewHeight * scrollOffset) / contentHeight : 0;
     }
 
     private static String[] wrapText(String s, Font font, int i)

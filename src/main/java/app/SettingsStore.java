@@ -52,7 +52,10 @@ public final class SettingsStore {
     {
         try{
             // An exception while counting records is treated the same as an empty store.
-            if(recordStore.getNumRecords()<=0){
+            int records = recordStore.getNumRecords();
+            // the constructor's open ends here; save and load open the store themselves
+            recordStore.closeRecordStore();
+            if(records<=0){
                 return false;
             } else {
                 return true;
@@ -82,7 +85,9 @@ public final class SettingsStore {
                 int i = 1;
                 // Walks the enumeration to its end so i holds the last id returned; with one
                 // record that is simply its id.
-                for(RecordEnumeration recordenumeration = recordStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); i = recordenumeration.nextRecordId());
+                RecordEnumeration recordenumeration = recordStore.enumerateRecords(null, null, true);
+                for(; recordenumeration.hasNextElement(); i = recordenumeration.nextRecordId());
+                recordenumeration.destroy();
                 recordStore.setRecord(i, data, 0, data.length);
             } else
             {

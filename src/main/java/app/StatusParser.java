@@ -51,7 +51,8 @@ final class StatusParser
 
 			ScoreXmlHandler xmlParser = new ScoreXmlHandler(this);
 
-			byte[] bytes = xml.getBytes();
+			// the reply reaches the parser without an XML declaration, so it reads UTF-8
+			byte[] bytes = xml.getBytes("UTF-8");
 			java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(bytes);
 			InputSource is = new InputSource(bis);
 

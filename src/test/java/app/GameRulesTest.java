@@ -46,6 +46,12 @@ public class GameRulesTest {
         game.board[3][10] = Host.ball(game, 3, 3, 10);
         Host.tap(game, RIGHT, BUTTONS);
         assertEquals(191, piece[2].x);
+        // a four-ball piece whose fourth ball alone is blocked
+        piece = new Ball[] {Host.ball(game, 0, 3, 9), Host.ball(game, 1, 3, 8), Host.ball(game, 2, 3, 7), Host.ball(game, 3, 2, 9)};
+        Host.setBoard(game, piece);
+        game.board[2][10] = Host.ball(game, 3, 2, 10);
+        Host.tap(game, RIGHT, BUTTONS);
+        assertEquals(191, piece[0].x);
     }
 
     @Test
@@ -58,6 +64,21 @@ public class GameRulesTest {
         piece = row(3, 4);
         Host.tap(game, piece[1].x, piece[1].y);
         assertEquals(piece[1].x, piece[2].x);
+    }
+
+    @Test
+    public void aFourBallTurnIsRefusedIntoALandedBall() {
+        // upright, pieces[0] at the bottom and pieces[3] left of it: the turn takes pieces[1] to (5, 5)
+        Ball[] piece = {Host.ball(game, 0, 5, 4), Host.ball(game, 1, 4, 4), Host.ball(game, 2, 3, 4), Host.ball(game, 3, 5, 3)};
+        Host.setBoard(game, piece);
+        game.board[5][5] = Host.ball(game, 0, 5, 5);
+        Host.tap(game, piece[1].x, piece[1].y);
+        assertEquals(91, piece[1].x);
+        assertEquals(91, piece[1].y);
+        game.board[5][5] = null;
+        Host.tap(game, piece[1].x, piece[1].y);
+        assertEquals(111, piece[1].x);
+        assertEquals(111, piece[1].y);
     }
 
     @Test
@@ -78,6 +99,13 @@ public class GameRulesTest {
         assertEquals(1, game.board[8][2].type);
         assertNull(game.board[8][1]);
         assertNull(game.board[8][3]);
+        // a ball whose own cell is taken lands in the cell above, at that cell's height
+        piece = new Ball[] {Host.ball(game, 0, 5, 7), Host.ball(game, 1, 2, 0), Host.ball(game, 2, 2, 1)};
+        Host.setBoard(game, piece);
+        game.board[5][7] = Host.ball(game, 3, 5, 7);
+        Host.onHost(game::dropToBottom);
+        assertEquals(0, game.board[4][7].type);
+        assertEquals(11 + 20 * 4, game.board[4][7].y);
     }
 
     @Test

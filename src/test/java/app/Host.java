@@ -37,6 +37,8 @@ public final class Host implements MicroEmulator {
     // the loopback server's answer, and the path and query of the last request it got
     public static volatile String reply = "No record";
     public static volatile String lastRequest;
+    // while set, every record store fails to open
+    public static volatile boolean storesFail;
     private static MicroEmulator emulator;
     private static MIDletContext context;
 
@@ -230,6 +232,12 @@ public final class Host implements MicroEmulator {
     }
 
     public RecordStoreManager getRecordStoreManager() {
+        if (storesFail) {
+            return (RecordStoreManager) java.lang.reflect.Proxy.newProxyInstance(Host.class.getClassLoader(),
+                    new Class<?>[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                        throw new javax.microedition.rms.RecordStoreException("no store");
+                    });
+        }
         return emulator.getRecordStoreManager();
     }
 

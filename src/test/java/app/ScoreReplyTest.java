@@ -52,6 +52,22 @@ public class ScoreReplyTest {
     }
 
     @Test
+    public void aTapOnATableWhileOneLoadsStartsNoFetch() {
+        // Options, then a tap on the Month table while a fetch is still running
+        scores.titleIndex = 0;
+        Host.onHost(() -> scores.pointerReleased(60, 310));
+        ScoreCanvas.loading = true;
+        Host.onHost(() -> {
+            scores.pointerPressed(120, Host.listRow(2));
+            scores.paint(Host.graphics());
+            scores.pointerReleased(120, Host.listRow(2));
+        });
+        assertEquals(0, scores.titleIndex);
+        ScoreCanvas.loading = false;
+        Host.onHost(() -> scores.pointerReleased(180, 310));
+    }
+
+    @Test
     public void aFailedConnectionEndsTheLoadingWithNoRecordFound() {
         scores.titleIndex = 2;
         ScoreCanvas.loading = true;

@@ -27,4 +27,14 @@ public class ScoreStoreTest {
         assertEquals("p1000", ScoreStore.names[0]);
         assertEquals("last", ScoreStore.names[9]);
     }
+
+    @Test
+    public void aStoreThatCannotBeOpenedIsNoError() {
+        Host.storesFail = true;
+        try {
+            new ScoreStore(Host.menu);
+        } finally {
+            Host.storesFail = false;
+        }
+    }
 }

@@ -52,6 +52,9 @@ public class ScrollTextTest {
         assertEquals(last, ScrollText.scrollOffset);
         text.handleKey(-1);
         assertEquals(last - 25, ScrollText.scrollOffset);
+        // a blank text has nothing to scroll
+        new ScrollText("  ", 240, 100).handleKey(-2);
+        assertEquals(0, ScrollText.scrollOffset);
     }
 
     @Test
