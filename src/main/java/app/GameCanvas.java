@@ -16,7 +16,7 @@ import unnamed.AdController;
  */
 public final class GameCanvas extends Canvas {
 
-    protected MainMenuCanvas midlet;
+    protected MainMenuCanvas menu;
     private HighScoreStore highScoreStore;
     // balls of the falling piece
     private Ball[] pieces;
@@ -99,15 +99,15 @@ public final class GameCanvas extends Canvas {
      * Sets up the helpers and one crack sprite per ball type, each using the whole image as a
      * single frame. The board itself is made in resetGame.
      */
-    public GameCanvas(MainMenuCanvas midlet) {
-        this.midlet = midlet;
+    public GameCanvas(MainMenuCanvas menu) {
+        this.menu = menu;
         this.setFullScreenMode(true);
         this.random = new Random();
         this.crackedBalls = new CrackedBall[10][11];
         this.highScoreStore = new HighScoreStore(this);
         this.soundPlayer = new SoundPlayer(this);
         this.settings = new SettingsStore(this);
-        new ScoreStore(midlet);
+        new ScoreStore(menu);
         this.level = 1;
         this.totalScore = 0;
         this.crackSprites = new Sprite[Ball.typeCount];
@@ -1064,11 +1064,11 @@ public final class GameCanvas extends Canvas {
     private void setLevel(int newLevel) {
         try {
             this.level = newLevel;
-            if (MainMenuCanvas.currentScreen == 0) {
-                // Screen 0 plays three-ball pieces and screen 1 four-ball pieces. On any other
-                // screen pieceSize is left for newRound to choose each round.
+            if (MainMenuCanvas.ballSet == 0) {
+                // Ball set 0 plays three-ball pieces and set 1 four-ball pieces. With any other
+                // set pieceSize is left for newRound to choose each round.
                 this.pieceSize = 3;
-            } else if (MainMenuCanvas.currentScreen == 1) {
+            } else if (MainMenuCanvas.ballSet == 1) {
                 this.pieceSize = 4;
             }
         } catch (Exception ex) {
@@ -1125,10 +1125,10 @@ public final class GameCanvas extends Canvas {
         int max = 4;
         int min = 3;
 
-        if (MainMenuCanvas.currentScreen == 2) {
+        if (MainMenuCanvas.ballSet == 2) {
             // nextDouble is in [0, 1), so 2 * nextDouble is in [0, 2) and the cast gives 0 or 1.
             // pieceSize therefore becomes 3 or 4; for example 0.7 gives 1.4, then 1, then 4. This
-            // has to happen before spawnShape allocates the piece. Screens 0 and 1 keep the fixed
+            // has to happen before spawnShape allocates the piece. Sets 0 and 1 keep the fixed
             // size set by setLevel.
             int size = (int) ((long) ((max - min + 1) * sizeRandom.nextDouble()) + min);
             System.out.println("Random Number ::" + size);
@@ -1286,7 +1286,7 @@ public final class GameCanvas extends Canvas {
             this.drawButtons(g, " Yes", " No");
         } else if (this.paused) {// when paused
             g.drawImage(ImageLoader.transparent, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-            this.midlet.stackView.paint(g);
+            this.menu.buttonMenu.paint(g);
 
             this.drawButtons(g, "", "Cancel");
             g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends Canvas {
         this.gameOver = false;
         this.stopTimer();
         System.gc();
-        this.midlet.startGame();
+        this.menu.showMenu();
         this.repaint();
     }
 
@@ -1417,7 +1417,7 @@ public final class GameCanvas extends Canvas {
         try {
             int rotations = 0;
             if (this.paused && !this.submitPrompt) {
-                this.midlet.stackView.setPointer(x, y);
+                this.menu.buttonMenu.setPointer(x, y);
                 if (y > 0 && y < AdController.getTopHeight()) {
                     if (AdController.hasTopAd()) {
                         AdController.setTopPressed(true);
@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerReleased(int x, int y) {
         if (this.paused && !this.submitPrompt) {
-            this.midlet.stackView.updatePointer(x, y);
+            this.menu.buttonMenu.updatePointer(x, y);
             if (AdController.topPressed) {
                 AdController.openTopAd();
                 AdController.setTopPressed(false);
@@ -1549,7 +1549,7 @@ public final class GameCanvas extends Canvas {
                 AdController.setTopPressed(false);
                 AdController.setBottomPressed(false);
                 // With no ad focused, a release inside the menu applies its selected entry.
-                this.handleMenuChoice(this.midlet.stackView.selected);
+                this.handleMenuChoice(this.menu.buttonMenu.selected);
             }
             // The right half of the soft key bar is Cancel in the pause menu and resumes play.
             if ((x > this.getWidth() / 2) && (x < this.getWidth()) && (y > this.getHeight() - ImageLoader.bottomBar.getHeight()) && (y < this.getHeight())) {
@@ -1577,9 +1577,9 @@ public final class GameCanvas extends Canvas {
                         this.paused = true;
                         this.settings.load();
                         if (SettingsStore.flag) {
-                            this.midlet.stackView.setup("Diamonds Stack", AppConfig.soundOnMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
+                            this.menu.buttonMenu.setup("Diamonds Stack", AppConfig.soundOnMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
                         } else {
-                            this.midlet.stackView.setup("Diamonds Stack", AppConfig.soundOffMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
+                            this.menu.buttonMenu.setup("Diamonds Stack", AppConfig.soundOffMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
                         }
                         this.stopTimer();
                         this.repaint();

@@ -16,8 +16,8 @@ public final class HelpCanvas extends Canvas {
     private MainMenuCanvas parent;
     private int lastPointerY = 0;
 
-    public HelpCanvas(MainMenuCanvas midlet) {
-        parent = midlet;
+    public HelpCanvas(MainMenuCanvas menu) {
+        parent = menu;
         setFullScreenMode(true);
     }
 
@@ -128,7 +128,7 @@ public final class HelpCanvas extends Canvas {
             case -7:
                 // On -7 the help screen returns to the main menu canvas.
                 this.parent.splash.starter.setScreen(parent);
-                parent.startGame();
+                parent.showMenu();
                 break;
         }
         repaint();

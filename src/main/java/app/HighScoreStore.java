@@ -32,7 +32,7 @@ final class HighScoreStore implements CommandListener, Runnable {
         this.nameBox.addCommand(this.ok);
         this.nameBox.addCommand(this.cancel);
         this.nameBox.setCommandListener(this);
-        this.game.midlet.splash.starter.setScreen(this.nameBox);
+        this.game.menu.splash.starter.setScreen(this.nameBox);
     }
 
     /**
@@ -45,14 +45,14 @@ final class HighScoreStore implements CommandListener, Runnable {
             if (name.length() == 0) {
                 return;
             }
-            this.game.midlet.ballManager.saveScore(name, this.total);
+            this.game.menu.scoreStore.saveScore(name, this.total);
             // the date is built as ScoreCanvas builds it: yyyy-m-d without zero padding
             Calendar calendar = Calendar.getInstance();
             String date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
             this.submitUrl = "http://games.example/misc/submitscore.aspx?name=" + encode(name) + "&score=" + this.total + "&Pid=" + AppConfig.appId + "&date=" + date;
         }
         // the menu comes first, so that a failed send's alert shows over it
-        this.game.midlet.startGame();
+        this.game.menu.showMenu();
         if (command == this.ok) {
             new Thread(this).start();
         }
@@ -64,7 +64,7 @@ final class HighScoreStore implements CommandListener, Runnable {
             Alert alert = new Alert("Error Found");
             alert.setString("Please check your GPRS connection settings...");
             alert.setTimeout(2000);
-            this.game.midlet.splash.starter.setScreen(alert);
+            this.game.menu.splash.starter.setScreen(alert);
         }
     }
 

@@ -5,13 +5,13 @@ import unnamed.AdController;
 public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 {
 	private GameCanvas engine;
-	private ScoreCanvas gameLayer;
-	private HelpCanvas menuItems;
+	private ScoreCanvas scoreCanvas;
+	private HelpCanvas helpCanvas;
 	private boolean unsupportedMode = false;
-	private boolean helpVisible = false;
-	public static int currentScreen = 0;
-	public ButtonMenu stackView;
-	public ScoreStore ballManager;
+	private boolean ballSetVisible = false;
+	public static int ballSet = 0;
+	public ButtonMenu buttonMenu;
+	public ScoreStore scoreStore;
 	public SplashCanvas splash;
 	private java.util.Timer timer;
 	private int tickCount = 0;
@@ -21,10 +21,10 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 		this.splash = splash;
 		this.setFullScreenMode(true);
 		
-		this.ballManager = new ScoreStore(this);
-		this.stackView = new ButtonMenu();
-		this.menuItems = new HelpCanvas(this);
-		this.gameLayer = new ScoreCanvas(this);
+		this.scoreStore = new ScoreStore(this);
+		this.buttonMenu = new ButtonMenu();
+		this.helpCanvas = new HelpCanvas(this);
+		this.scoreCanvas = new ScoreCanvas(this);
 		this.engine = new GameCanvas(this);
 	}
 
@@ -32,18 +32,18 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 	 * Returns to the top-level menu. It stops the score timer and the game engine, then rebuilds
 	 * the menu from AppConfig.menuItems.
 	 */
-	public final void startGame()
+	public final void showMenu()
 	{
-		gameLayer.stopTimer();
+		scoreCanvas.stopTimer();
 		engine.stopTimer();
 		
-		stackView.setup("Diamonds Stack", AppConfig.menuItems, ImageLoader.menuBar1, ImageLoader.menuBar, 0,
+		buttonMenu.setup("Diamonds Stack", AppConfig.menuItems, ImageLoader.menuBar1, ImageLoader.menuBar, 0,
 		                getWidth(), 0, getHeight());
 
-		helpVisible = false;
+		ballSetVisible = false;
 		AdController.setTopPressed(false);
         AdController.setBottomPressed(false);
-		gameLayer.stopTimer();
+		scoreCanvas.stopTimer();
 
 		splash.starter.setScreen(this);
 	}
@@ -57,22 +57,22 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 
 			lcdg.drawImage(ImageLoader.background, getWidth()/2, getHeight()/2, javax.microedition.lcdui.Graphics.HCENTER|javax.microedition.lcdui.Graphics.VCENTER);
 
-			this.stackView.paint(lcdg);
+			this.buttonMenu.paint(lcdg);
 			
 			lcdg.setClip(0, 0, this.getWidth(), this.getHeight());
 			
 			// Ad Controller Call
-            if (!helpVisible)
+            if (!ballSetVisible)
             {
-            	// The ads keep 2 pixels at the top. When help is visible, the bottom ad is also
-            	// raised by the height of the bottom bar so it stays clear of the "Back" bar.
+            	// The ads keep 2 pixels at the top. When the ball sets are shown, the bottom ad is
+            	// also raised by the height of the bottom bar so it stays clear of the "Back" bar.
             	AdController.setArea(getWidth(), this.getHeight(),2,this.getHeight()-2);
                 AdController.setBackground(9979675);
             	AdController.paintTop(lcdg);
             	AdController.paintBottom(lcdg);
             }
             
-            else if (helpVisible)
+            else if (ballSetVisible)
             {
             	AdController.setArea(getWidth(), this.getHeight(),2,this.getHeight()-2-ImageLoader.bottomBar.getHeight());
                 AdController.setBackground(9979675);
@@ -129,23 +129,23 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 	}
 
 	/**
-	 * When helpVisible is set, commands 0 to 2 start the game at the chosen ball set. Otherwise
+	 * When ballSetVisible is set, commands 0 to 2 start the game at the chosen ball set. Otherwise
 	 * the command is a top-level menu entry from 0 to 6.
 	 */
 	private void handleCommand(int command)
 	{
-		if (helpVisible)
+		if (ballSetVisible)
 		{
-			currentScreen = command;
+			ballSet = command;
 			
 			if (command == 0 || command == 1 || command == 2){
 				
 				
 				// This overwrites the command stored just above with the menu's current selection.
-				currentScreen = stackView.selected;
+				ballSet = buttonMenu.selected;
 				engine.resetGame();
 				
-				gameLayer.stopTimer();
+				scoreCanvas.stopTimer();
 				
 				engine.startTimer();
 				
@@ -159,22 +159,22 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 		{
 			if (command == 0)
 			{
-				helpVisible = true;
+				ballSetVisible = true;
 
-				stackView.setup("Diamonds Stack",AppConfig.ballSetOptions, ImageLoader.menuBar1, ImageLoader.menuBar, 0,
+				buttonMenu.setup("Diamonds Stack",AppConfig.ballSetOptions, ImageLoader.menuBar1, ImageLoader.menuBar, 0,
 				                getWidth(), 0, getHeight());
 			}
 			else
 				if (command == 1)
 				{
-					ballManager.loadScores();
+					scoreStore.loadScores();
 
-					gameLayer.startTimer();
+					scoreCanvas.startTimer();
 					ScoreCanvas.loading = false;
 
-					gameLayer.titleIndex = 0;
+					scoreCanvas.titleIndex = 0;
 
-					splash.starter.setScreen(gameLayer);
+					splash.starter.setScreen(scoreCanvas);
 				}
 				else
 					if (command == 2)
@@ -206,16 +206,16 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 							{
 								ScrollText.scrollY = 0;
 								ScrollText.scrollOffset = 0;
-								menuItems.setHelpText(" >     Diamonds Stack >     Licence Version 3.0.0 >     Powered by Northwind Studio >      >     Email: info@northwind.example >     Support: support@northwind.example >     Sales: sales@northwind.example >      >     Copyright(c)2010-2013 >     All Rights Reserved >     www.northwind.example >      >      >        ");
-								splash.starter.setScreen(menuItems);
+								helpCanvas.setHelpText(" >     Diamonds Stack >     Licence Version 3.0.0 >     Powered by Northwind Studio >      >     Email: info@northwind.example >     Support: support@northwind.example >     Sales: sales@northwind.example >      >     Copyright(c)2010-2013 >     All Rights Reserved >     www.northwind.example >      >      >        ");
+								splash.starter.setScreen(helpCanvas);
 							}
 							else
 								if (command == 5)
 								{
 									ScrollText.scrollY = 0;
 									ScrollText.scrollOffset = 0;
-									menuItems.setHelpText(" >      Just stack the falling diamonds strategically to make groups of three or more diamonds of the same kind (vertically or horizontally or diagonally) to explode. Try to make chain explosions to get more points and submit your score online to show your capability to the world. >      >      Controls: >      -Tap on the falling diamond to change shape. >      -Tap on the direction image to move down, left or right. >      >      >     ");
-									splash.starter.setScreen(menuItems);
+									helpCanvas.setHelpText(" >      Just stack the falling diamonds strategically to make groups of three or more diamonds of the same kind (vertically or horizontally or diagonally) to explode. Try to make chain explosions to get more points and submit your score online to show your capability to the world. >      >      Controls: >      -Tap on the falling diamond to change shape. >      -Tap on the direction image to move down, left or right. >      >      >     ");
+									splash.starter.setScreen(helpCanvas);
 								}
 								else
 									if (command == 6)
@@ -231,10 +231,10 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 	 */
 	protected final void pointerPressed(int x, int y)
 	{
-		this.stackView.setPointer(x, y);
+		this.buttonMenu.setPointer(x, y);
 		//Ad Controller Logic
 		
-		if (!helpVisible)
+		if (!ballSetVisible)
 		{
 		// Ad Controller Logic
 		if (y > 0 && y < AdController.getTopHeight())
@@ -262,7 +262,7 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 		}// End Of Ad Controller Logic
 		
 		//Ad Controller Logic
-		 if (helpVisible)
+		 if (ballSetVisible)
 		    {
 			    if (y > 0 && y < AdController.getTopHeight())
 				{
@@ -294,10 +294,10 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 
 	protected final void pointerReleased(int x, int y)
 	{
-		this.stackView.updatePointer(x, y);
+		this.buttonMenu.updatePointer(x, y);
 		//***Ad Controller logic***
 		
-		if (!helpVisible)
+		if (!ballSetVisible)
 		{
 		// Ad Controller Logic
 		if (y > 0 && y < AdController.getTopHeight())
@@ -320,7 +320,7 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 		    }
 		}// End Of Ad Controller Logic
 		
-		if (helpVisible)
+		if (ballSetVisible)
 		{
 		//Ad Controller logic
 		 if (y > 0 && y < AdController.getTopHeight())
@@ -345,11 +345,11 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 		if (x > this.getWidth()/2 && x < this.getWidth() && y > this.getHeight()-ImageLoader.bottomBar.getHeight() && y < this.getHeight()) 
 	    	this.keyPressed(-7);
        else 
-    	this.handleCommand(stackView.selected);
+    	this.handleCommand(buttonMenu.selected);
 	}
 
 		else
-		 this.handleCommand(stackView.selected);
+		 this.handleCommand(buttonMenu.selected);
 		// Any pending ad press is cleared on every release, so a press that moves off the ad opens
 		// nothing.
 		AdController.setBottomPressed(false);
@@ -365,13 +365,13 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 			// -7 acts as the right soft key and -6/-5 as the left soft key and select here. Back
 			// returns from the ball-set list to the top menu.
 			case -7:
-				if (helpVisible)
-							startGame();
+				if (ballSetVisible)
+							showMenu();
 				break;
 			case -6:
 			case -5:
 
-				this.handleCommand(stackView.selected);
+				this.handleCommand(buttonMenu.selected);
 
 				break;
 		}

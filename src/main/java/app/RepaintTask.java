@@ -9,16 +9,16 @@ import javax.microedition.lcdui.Canvas;
  */
 final class RepaintTask extends TimerTask
 {
-    public RepaintTask(MainMenuCanvas maincanvas)
+    public RepaintTask(MainMenuCanvas menu)
     {
-        game = maincanvas;
+        this.menu = menu;
     }
 
     public final void run()
     {
-        game.onTick();
-        ((Canvas)game).repaint();
+        menu.onTick();
+        ((Canvas)menu).repaint();
     }
 
-    private MainMenuCanvas game;
+    private MainMenuCanvas menu;
 }

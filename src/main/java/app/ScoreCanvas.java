@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScoreCanvas extends Canvas
 {
-    private MainMenuCanvas midlet;
+    private MainMenuCanvas menu;
     int titleIndex = 0;
     private OptionsPanel optionsPanel;
     private StatusParser parser;
@@ -32,9 +32,9 @@ public final class ScoreCanvas extends Canvas
 
 
 
-    public ScoreCanvas(MainMenuCanvas midlet)
+    public ScoreCanvas(MainMenuCanvas menu)
     {
-        this.midlet = midlet;
+        this.menu = menu;
         setFullScreenMode(true);
         int w = getWidth();
         int h = getHeight();
@@ -205,7 +205,7 @@ public final class ScoreCanvas extends Canvas
             {
 
                 g.drawImage(ImageLoader.transparent, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                this.midlet.stackView.paint(g);
+                this.menu.buttonMenu.paint(g);
             }
             g.setClip(0, 0, getWidth(), getHeight());
             // While loading, the frame cycles through animationImages[0..9], moving on once per
@@ -340,7 +340,7 @@ public final class ScoreCanvas extends Canvas
         if (showOptions)
         {
             //option mode
-            midlet.stackView.setPointer(x, y);
+            menu.buttonMenu.setPointer(x, y);
         }
         repaint();
     }
@@ -365,7 +365,7 @@ public final class ScoreCanvas extends Canvas
             if (showOptions && !loading)
             {
                 //option mode
-                requestScores(midlet.stackView.selected);
+                requestScores(menu.buttonMenu.selected);
             }
         }
         repaint();
@@ -385,7 +385,7 @@ public final class ScoreCanvas extends Canvas
                     if (showOptions)
                     {
                         //in option mode
-                        requestScores(midlet.stackView.selected);
+                        requestScores(menu.buttonMenu.selected);
                     }
                     break;
                 // The left soft key opens the options panel. If the panel is already open, the
@@ -394,7 +394,7 @@ public final class ScoreCanvas extends Canvas
                     if (!showOptions)
                     {
                         //open the options panel
-                        midlet.stackView.setup("Diamonds Stack", titles, ImageLoader.menuBar1, ImageLoader.menuBar, 0, getWidth(), 0, getHeight());
+                        menu.buttonMenu.setup("Diamonds Stack", titles, ImageLoader.menuBar1, ImageLoader.menuBar, 0, getWidth(), 0, getHeight());
                         showOptions = true;
                     }
                     else
@@ -402,7 +402,7 @@ public final class ScoreCanvas extends Canvas
                         //in option mode
                         if (showOptions)
                         {
-                            requestScores(midlet.stackView.selected);
+                            requestScores(menu.buttonMenu.selected);
                         }
 
                     }
@@ -413,7 +413,7 @@ public final class ScoreCanvas extends Canvas
                         //goto main menu
                         titleIndex = 0;
                         stopTimer();
-                        midlet.startGame();
+                        menu.showMenu();
                     }
                     else
                     {
@@ -489,7 +489,7 @@ public final class ScoreCanvas extends Canvas
                 String title = "";
                 alert = new Alert(title, msg, null, AlertType.ERROR);
                 alert.setTimeout(2000);
-                sample.midlet.splash.starter.setScreen(alert);
+                sample.menu.splash.starter.setScreen(alert);
             }
             catch (Exception e)
             {

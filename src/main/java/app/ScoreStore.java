@@ -19,7 +19,7 @@ public final class ScoreStore {
     public static int[] scores;
     public static String[] names;
 
-    public ScoreStore(MainMenuCanvas midlet) {
+    public ScoreStore(MainMenuCanvas menu) {
         
         try {
             // A failure to open is ignored. ensureRecords then fails inside hasRecords and returns

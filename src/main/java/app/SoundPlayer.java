@@ -12,7 +12,7 @@ final class SoundPlayer
 
 
 
-    public SoundPlayer(GameCanvas midlet)
+    public SoundPlayer(GameCanvas game)
     {
 
     }

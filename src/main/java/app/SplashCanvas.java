@@ -57,7 +57,7 @@ public final class SplashCanvas extends javax.microedition.lcdui.Canvas
 				timer = null;
 			}
 			
-			menu.startGame();
+			menu.showMenu();
 		}
 		
 		int width = (getWidth()-40) + 1 - 1;

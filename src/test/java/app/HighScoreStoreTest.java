@@ -34,7 +34,7 @@ public class HighScoreStoreTest {
 
     // the name's total in the local table, or -1 where the name is not there
     private static int localScore(String name) {
-        Host.menu.ballManager.loadScores();
+        Host.menu.scoreStore.loadScores();
         int row = Arrays.asList(ScoreStore.names).indexOf(name);
         return row < 0 ? -1 : ScoreStore.scores[row];
     }

@@ -131,7 +131,7 @@ public final class Host implements MicroEmulator {
     }
 
     static void toMenu() {
-        menu.startGame();
+        menu.showMenu();
         until(() -> current() == menu && menu.isShown());
         settle();
     }

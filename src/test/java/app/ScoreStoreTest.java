@@ -17,7 +17,7 @@ public class ScoreStoreTest {
 
     @Test
     public void aScorePastTenRecordsReplacesTheLowestAndLoadingSortsHighestFirst() {
-        ScoreStore store = Host.menu.ballManager;
+        ScoreStore store = Host.menu.scoreStore;
         for (int score = 100; score <= 1000; score += 100) {
             store.saveScore("p" + score, score);
         }

@@ -59,7 +59,7 @@ public class ScrollTextTest {
 
     @Test
     public void aHelpTextOfOneCharacterShowsNoHelpFileFound() {
-        HelpCanvas help = (HelpCanvas) Host.get(Host.menu, "menuItems");
+        HelpCanvas help = (HelpCanvas) Host.get(Host.menu, "helpCanvas");
         help.setHelpText(">");
         assertArrayEquals(new String[] {"No Help file found"}, lines((ScrollText) Host.get(help, "helpText")));
     }
