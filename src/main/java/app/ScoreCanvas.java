@@ -162,7 +162,7 @@ public final class ScoreCanvas extends Canvas
                                 //xml data
                                 try
                                 {
-                                    if (StatusParser.names != null && StatusParser.values != null && StatusParser.entries != null)
+                                    if (StatusParser.names != null && StatusParser.scores != null && StatusParser.countryCodes != null)
                                     {
     
                                         // If the three vectors have different lengths, elementAt
@@ -170,10 +170,10 @@ public final class ScoreCanvas extends Canvas
                                         g.drawString(StatusParser.names.elementAt(i - 1).toString(),
                                                 tableX + (columnWidth / 2),
                                                 tableY + (i * rowHeight) + 1, Graphics.TOP | Graphics.HCENTER);
-                                        g.drawString(StatusParser.values.elementAt(i - 1).toString(),
+                                        g.drawString(StatusParser.scores.elementAt(i - 1).toString(),
                                                 (tableX + columnWidth) + (columnWidth / 2),
                                                 tableY + (i * rowHeight) + 1, Graphics.TOP | Graphics.HCENTER);
-                                        g.drawString(StatusParser.entries.elementAt(i - 1).toString(),
+                                        g.drawString(StatusParser.countryCodes.elementAt(i - 1).toString(),
                                                 (tableX + (columnWidth * 2)) + (columnWidth / 2),
                                                 tableY + (i * rowHeight) + 1, Graphics.TOP | Graphics.HCENTER);
     

@@ -5,13 +5,13 @@ import org.xml.sax.InputSource;
 final class StatusParser
 {
 	private String xml;
-	private boolean inStatus = false;
 	private boolean inName = false;
-	private boolean inDetail = false;
+	private boolean inScore = false;
+	private boolean inCountryCode = false;
 
 	public static java.util.Vector names;
-	public static java.util.Vector values;
-	public static java.util.Vector entries;
+	public static java.util.Vector scores;
+	public static java.util.Vector countryCodes;
 
 	protected StatusParser(ScoreCanvas scoreCanvas) {}
 
@@ -22,10 +22,10 @@ final class StatusParser
 		System.gc();
 
 		names = new java.util.Vector();
-		values = new java.util.Vector();
-		entries = new java.util.Vector();
+		scores = new java.util.Vector();
+		countryCodes = new java.util.Vector();
 
-		this.xml = new String(xml);
+		this.xml = xml;
 
 		doParse();
 	}
@@ -42,21 +42,21 @@ final class StatusParser
 			javax.xml.parsers.SAXParser parser = factory.newSAXParser();
 
 			names.removeAllElements();
-			values.removeAllElements();
-			entries.removeAllElements();
+			scores.removeAllElements();
+			countryCodes.removeAllElements();
 			
-			inStatus = false;
 			inName = false;
-			inDetail = false;
+			inScore = false;
+			inCountryCode = false;
 
-			ScoreXmlHandler xmlParser = new ScoreXmlHandler(this);
+			ScoreXmlHandler handler = new ScoreXmlHandler(this);
 
 			// the reply reaches the parser without an XML declaration, so it reads UTF-8
 			byte[] bytes = xml.getBytes("UTF-8");
 			java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(bytes);
 			InputSource is = new InputSource(bis);
 
-			parser.parse(is, xmlParser);
+			parser.parse(is, handler);
 
 			ScoreCanvas.loading = false;
 		}
@@ -71,24 +71,19 @@ final class StatusParser
 	/**
 	 * These static accessors let the SAX handler read and set the parser's element-tracking flags.
 	 */
-	static void setInStatus(StatusParser parent, boolean value)
-	{
-		parent.inStatus = value;
-	}
-
 	static void setInName(StatusParser parent, boolean value)
 	{
 		parent.inName = value;
 	}
 
-	static void setInDetail(StatusParser parent, boolean value)
+	static void setInScore(StatusParser parent, boolean value)
 	{
-		parent.inDetail = value;
+		parent.inScore = value;
 	}
 
-	static boolean isInStatus(StatusParser parent)
+	static void setInCountryCode(StatusParser parent, boolean value)
 	{
-		return parent.inStatus;
+		parent.inCountryCode = value;
 	}
 
 	static boolean isInName(StatusParser parent)
@@ -96,8 +91,13 @@ final class StatusParser
 		return parent.inName;
 	}
 
-	static boolean isInDetail(StatusParser parent)
+	static boolean isInScore(StatusParser parent)
 	{
-		return parent.inDetail;
+		return parent.inScore;
+	}
+
+	static boolean isInCountryCode(StatusParser parent)
+	{
+		return parent.inCountryCode;
 	}
 }

@@ -42,8 +42,8 @@ public class ScoreJobsTest {
         Host.until(() -> !ScoreCanvas.loading);
         assertEquals(1, scores.titleIndex);
         assertArrayEquals(new Object[] {"Ann"}, StatusParser.names.toArray());
-        assertArrayEquals(new Object[] {"1500"}, StatusParser.values.toArray());
-        assertArrayEquals(new Object[] {"N/A"}, StatusParser.entries.toArray());
+        assertArrayEquals(new Object[] {"1500"}, StatusParser.scores.toArray());
+        assertArrayEquals(new Object[] {"N/A"}, StatusParser.countryCodes.toArray());
         assertTrue(Host.lastRequest.startsWith("/misc/getscore.aspx?date="));
         assertTrue(Host.lastRequest.endsWith("&Pid=" + AppConfig.appId + "&sort=day&totalRec=10"));
         // a reply without records shows the failure and goes back to the local table

@@ -29,8 +29,8 @@ public class ScoreReplyTest {
         new StatusParser(scores).parse("<Root><Record><Name>Ann</Name><Score>30</Score><CountryCode>IN</CountryCode></Record>"
                 + "<RECORD><NAME>Bo</NAME><score>20</score><countrycode>FI</countrycode></RECORD></Root>");
         assertArrayEquals(new Object[] {"Ann", "Bo"}, StatusParser.names.toArray());
-        assertArrayEquals(new Object[] {"30", "20"}, StatusParser.values.toArray());
-        assertArrayEquals(new Object[] {"IN", "FI"}, StatusParser.entries.toArray());
+        assertArrayEquals(new Object[] {"30", "20"}, StatusParser.scores.toArray());
+        assertArrayEquals(new Object[] {"IN", "FI"}, StatusParser.countryCodes.toArray());
     }
 
     @Test
