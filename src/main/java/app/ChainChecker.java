@@ -220,7 +220,7 @@ public final class ChainChecker
 
                 if (this.crashes <= 0)
                 {
-                    if (SettingsStore.flag)
+                    if (SettingsStore.soundOn)
                     {
                         game.soundPlayer.play(1);
                         System.out.println("Play SOUNDDDDDDD");

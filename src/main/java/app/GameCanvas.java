@@ -1368,7 +1368,7 @@ public final class GameCanvas extends Canvas {
             this.repaint();
         } else if (choice == 1) {
             // toggle sound
-            if (SettingsStore.flag) {
+            if (SettingsStore.soundOn) {
                 this.soundPlayer.release();
                 this.settings.save(false);
             } else {
@@ -1576,7 +1576,7 @@ public final class GameCanvas extends Canvas {
                     if (!this.paused) {
                         this.paused = true;
                         this.settings.load();
-                        if (SettingsStore.flag) {
+                        if (SettingsStore.soundOn) {
                             this.menu.buttonMenu.setup("Diamonds Stack", AppConfig.soundOnMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());
                         } else {
                             this.menu.buttonMenu.setup("Diamonds Stack", AppConfig.soundOffMenu, ImageLoader.menuBar1, ImageLoader.menuBar, 0, this.getWidth(), 0, this.getHeight());

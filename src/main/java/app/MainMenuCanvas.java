@@ -149,7 +149,7 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 				
 				engine.startTimer();
 				
-				if (SettingsStore.flag)
+				if (SettingsStore.soundOn)
 					engine.soundPlayer.load();
 
 				splash.starter.setScreen(engine);

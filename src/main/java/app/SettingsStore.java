@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Persists a single boolean setting in an RMS record store named per app id; the value read back
- * lands in the static flag.
+ * Persists the sound setting in an RMS record store named per app id; the value read back lands
+ * in the static soundOn.
  */
 public final class SettingsStore {
    
@@ -22,9 +22,9 @@ public final class SettingsStore {
     {
         // The store name is a fixed prefix plus the trimmed app id, so builds with different ids
         // keep separate stores.
-        storeName = (new StringBuffer("VSSett001")).append(AppConfig.appId.trim()).toString();
+        storeName = "VSSett001" + AppConfig.appId.trim();
     }
-    public static boolean flag = true;
+    public static boolean soundOn = true;
   
     public SettingsStore(GameCanvas canvas)
     {
@@ -69,33 +69,33 @@ public final class SettingsStore {
 
    
 
-    public final void save(boolean flag)
+    public final void save(boolean soundOn)
     {
         try
         {
             recordStore = RecordStore.openRecordStore(storeName, true);
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeBoolean(flag);
-            dataoutputstream.flush();
-            byte data[] = bytearrayoutputstream.toByteArray();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(soundOn);
+            out.flush();
+            byte data[] = bytes.toByteArray();
             if(recordStore.getNumRecords() > 0)
             {
                 // overwrite the last record
                 int i = 1;
                 // Walks the enumeration to its end so i holds the last id returned; with one
                 // record that is simply its id.
-                RecordEnumeration recordenumeration = recordStore.enumerateRecords(null, null, true);
-                for(; recordenumeration.hasNextElement(); i = recordenumeration.nextRecordId());
-                recordenumeration.destroy();
+                RecordEnumeration records = recordStore.enumerateRecords(null, null, true);
+                for(; records.hasNextElement(); i = records.nextRecordId());
+                records.destroy();
                 recordStore.setRecord(i, data, 0, data.length);
             } else
             {
                 recordStore.addRecord(data, 0, data.length);
             }
-            bytearrayoutputstream.reset();
-            bytearrayoutputstream.close();
-            dataoutputstream.close();
+            bytes.reset();
+            bytes.close();
+            out.close();
             // The store is closed after each save, so later calls must reopen it, as save and load
             // do.
             recordStore.closeRecordStore();
@@ -103,7 +103,7 @@ public final class SettingsStore {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer("Problen in Write Setting DB=")).append(exception).toString());
+            System.out.println("Problen in Write Setting DB=" + exception);
         }
     }
 
@@ -115,28 +115,28 @@ public final class SettingsStore {
         {
             recordStore = RecordStore.openRecordStore(storeName, true);
             byte data[] = new byte[100];
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
-            DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+            ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+            DataInputStream in = new DataInputStream(bytes);
             // Reads records 1 to getNumRecords in order, so the last one read wins; ids that were
             // deleted would throw and abort the loop.
             for(int i = 1; i <= recordStore.getNumRecords(); i++)
             {
                 recordStore.getRecord(i, data, 0);
-                flag = datainputstream.readBoolean();
+                soundOn = in.readBoolean();
                
                 // Rewinds the stream so each record is read from offset 0 of the shared 100-byte
                 // buffer.
-                bytearrayinputstream.reset();
+                bytes.reset();
                
             }
 
-            bytearrayinputstream.close();
-            datainputstream.close();
+            bytes.close();
+            in.close();
             recordStore.closeRecordStore();
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer("Problen in Read Setting DB=")).append(exception).toString());
+            System.out.println("Problen in Read Setting DB=" + exception);
         }
        
     }

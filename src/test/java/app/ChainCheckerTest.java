@@ -73,16 +73,16 @@ public class ChainCheckerTest {
     @Test
     public void theCrackSoundPlaysOnlyWhileSoundIsOn() {
         int[] sounds = Host.countSoundStarts(game);
-        boolean sound = SettingsStore.flag;
+        boolean sound = SettingsStore.soundOn;
         try {
-            SettingsStore.flag = false;
+            SettingsStore.soundOn = false;
             check(0, new int[] {9, 5}, new int[] {9, 4}, new int[] {9, 6});
             assertEquals(0, sounds[0]);
-            SettingsStore.flag = true;
+            SettingsStore.soundOn = true;
             check(0, new int[] {9, 5}, new int[] {9, 4}, new int[] {9, 6});
             assertEquals(1, sounds[0]);
         } finally {
-            SettingsStore.flag = sound;
+            SettingsStore.soundOn = sound;
         }
     }
 }

@@ -65,7 +65,7 @@ public class GameJobsTest {
     public void aChainCracksScoresCollapsesAndSounds() {
         GameCanvas game = Host.play(0);
         int[] sounds = Host.countSoundStarts(game);
-        SettingsStore.flag = true;
+        SettingsStore.soundOn = true;
         Host.setBoard(game, new Ball[3]);
         for (int col = 0; col < 3; col++) {
             game.board[9][col] = Host.ball(game, 0, 9, col);
@@ -132,16 +132,16 @@ public class GameJobsTest {
     public void pauseContinuesSwitchesSoundAndLeaves() {
         GameCanvas game = Host.play(0);
         game.totalScore = 0;
-        boolean sound = SettingsStore.flag;
+        boolean sound = SettingsStore.soundOn;
         pauseAndChoose(game, 1);
-        assertEquals(!sound, SettingsStore.flag);
+        assertEquals(!sound, SettingsStore.soundOn);
         assertFalse((Boolean) Host.get(game, "paused"));
         // the setting is kept in RMS: a new store reads it back
-        SettingsStore.flag = sound;
+        SettingsStore.soundOn = sound;
         new SettingsStore(game);
-        assertEquals(!sound, SettingsStore.flag);
+        assertEquals(!sound, SettingsStore.soundOn);
         pauseAndChoose(game, 1);
-        assertEquals(sound, SettingsStore.flag);
+        assertEquals(sound, SettingsStore.soundOn);
         // Cancel resumes
         Host.onHost(() -> game.pointerReleased(180, 310));
         assertTrue((Boolean) Host.get(game, "paused"));
