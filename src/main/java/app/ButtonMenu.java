@@ -18,25 +18,25 @@ public final class ButtonMenu {
         title = "";
     }
 
-    public final void setup(String s, String items[], Image selectedImg, Image normalImg, int i, int j, int k, int l)
+    public final void setup(String title, String items[], Image selectedImg, Image normalImg, int x, int width, int y, int height)
     {
         labels = items;
-        title = s;
+        this.title = title;
         selectedImage = selectedImg;
         normalImage = normalImg;
         startY = 0;
-        bottom = l;
+        bottom = height;
         left = 0;
         rowHeight = selectedImage.getHeight() + 3;
-        int i1;
+        int centredY;
         // Centres the list vertically, but only when that doesn't move it above the start.
-        if((i1 = (bottom - startY) / 2 - labels.length / 2 * rowHeight) >= startY)
-            startY = i1;
+        if((centredY = (bottom - startY) / 2 - labels.length / 2 * rowHeight) >= startY)
+            startY = centredY;
         // An odd count is shifted up by one row, because the integer halving of the length drops
         // the middle row; there must be a row above the list for it.
         if(items.length % 2 != 0 && startY >= rowHeight)
             startY -= rowHeight;
-        buttonWidth = j;
+        buttonWidth = width;
         selected = -1;
         // Puts the pointer off screen so nothing starts highlighted.
         pointerX = -50;
@@ -54,7 +54,7 @@ public final class ButtonMenu {
             g.setColor(255, 255, 255);
             g.setFont(AppConfig.boldFont2);
             g.setColor(0);
-            g.drawString(title, buttonWidth / 2 - AppConfig.boldFont2.stringWidth(title) / 2, 0, 20);
+            g.drawString(title, buttonWidth / 2 - AppConfig.boldFont2.stringWidth(title) / 2, 0, Graphics.TOP | Graphics.LEFT);
             g.setFont(AppConfig.plainFont);
         }
         g.setClip(left, startY, buttonWidth, bottom - startY);
@@ -65,29 +65,29 @@ public final class ButtonMenu {
             if(pointerX > (left + buttonWidth) / 2 - selectedImage.getWidth() / 2 && pointerX < (left + buttonWidth) / 2 - selectedImage.getWidth() / 2 + selectedImage.getWidth() && pointerY > startY + rowHeight * i && pointerY < startY + rowHeight * i + selectedImage.getHeight())
             {
                 selected = i;
-                g.drawImage(selectedImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, 20);
+                g.drawImage(selectedImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
                 g.setFont(AppConfig.boldFont2);
-                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.boldFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.boldFont2.getHeight() / 2), 20);
+                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.boldFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.boldFont2.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
             } else
             {
-                g.drawImage(normalImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, 20);
+                g.drawImage(normalImage, (left + buttonWidth) / 2 - selectedImage.getWidth() / 2, startY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
                 g.setFont(AppConfig.plainFont2);
                 g.setColor(0);
-                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.plainFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.plainFont2.getHeight() / 2), 20);
+                g.drawString(labels[i], (left + buttonWidth) / 2 - AppConfig.plainFont2.stringWidth(labels[i]) / 2, startY + rowHeight * i + (selectedImage.getHeight() / 2 - AppConfig.plainFont2.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
             }
     }
 
-    public final void setPointer(int i, int j)
+    public final void setPointer(int x, int y)
     {
-        pointerX = i;
-        pointerY = j;
+        pointerX = x;
+        pointerY = y;
     }
 
-    public final void updatePointer(int i, int j)
+    public final void updatePointer(int x, int y)
     {
-        pointerX = i;
-        pointerY = j;
+        pointerX = x;
+        pointerY = y;
     }
 
     public int selected;

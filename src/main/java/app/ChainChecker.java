@@ -2,8 +2,8 @@ package app;
 
 public final class ChainChecker
 {
-    private int[][] d;
-    private int[][] md;
+    private int[][] origin;
+    private int[][] marked;
     private GameCanvas game;
     private boolean chaining;
     public boolean blasting = false;
@@ -18,8 +18,8 @@ public final class ChainChecker
         // size of the game board
         rows = 10;
         cols = 11;
-        d = new int[rows][cols];
-        md = new int[rows][cols];
+        origin = new int[rows][cols];
+        marked = new int[rows][cols];
     }
 
     /**
@@ -39,12 +39,12 @@ public final class ChainChecker
                 for (col = 0; col < cols; col++)
                 {
                     // 999 marks a cell as not in the chain, and only the value 1 counts as marked.
-                    d[row][col] = 999;
-                    md[row][col] = 999;
+                    origin[row][col] = 999;
+                    marked[row][col] = 999;
                 }
 
-            d[m][n] = 1;
-            md[m][n] = 1;
+            origin[m][n] = 1;
+            marked[m][n] = 1;
             int len = 0;
             int mlen = 0;
 
@@ -61,7 +61,7 @@ public final class ChainChecker
                         if (game.board[x][y] == null)
                             continue;
                         else
-                            if (md[x][y] == 1)
+                            if (marked[x][y] == 1)
                             {
                                 if (game.board[x][y].type == type)
                                 {
@@ -76,8 +76,8 @@ public final class ChainChecker
                                              (game.board[x-1][y].type == type) && 
                                              (game.board[x+1][y].type == type))
                                         {
-                                            md[x-1][y] = 1;
-                                            md[x+1][y] = 1;
+                                            marked[x-1][y] = 1;
+                                            marked[x+1][y] = 1;
                                             len++;
                                         }
 
@@ -87,8 +87,8 @@ public final class ChainChecker
                                              (game.board[x][y-1].type == type) && 
                                              (game.board[x][y+1].type == type))
                                         {
-                                            md[x][y-1] = 1;
-                                            md[x][y+1] = 1;
+                                            marked[x][y-1] = 1;
+                                            marked[x][y+1] = 1;
                                             len++;
                                         }
 
@@ -101,8 +101,8 @@ public final class ChainChecker
                                              (game.board[x-1][y+1].type == type) && 
                                              (game.board[x+1][y-1].type == type))
                                         {
-                                            md[x-1][y+1] = 1;
-                                            md[x+1][y-1] = 1;
+                                            marked[x-1][y+1] = 1;
+                                            marked[x+1][y-1] = 1;
                                             len++;
                                         }
 
@@ -115,8 +115,8 @@ public final class ChainChecker
                                              (game.board[x+1][y+1].type == type) && 
                                              (game.board[x-1][y-1].type == type))
                                         {
-                                            md[x+1][y+1] = 1;
-                                            md[x-1][y-1] = 1;
+                                            marked[x+1][y+1] = 1;
+                                            marked[x-1][y-1] = 1;
                                             len++;
                                         }
 
@@ -130,8 +130,8 @@ public final class ChainChecker
                                                  (game.board[x-1][y].type == type) && 
                                                  (game.board[x-1][y-1].type == type))
                                             {
-                                                md[x-1][y] = 1;
-                                                md[x-1][y-1] = 1;
+                                                marked[x-1][y] = 1;
+                                                marked[x-1][y-1] = 1;
                                                 len++;
                                             }
 
@@ -141,8 +141,8 @@ public final class ChainChecker
                                                  (game.board[x-1][y].type == type) && 
                                                  (game.board[x-1][y+1].type == type))
                                             {
-                                                md[x-1][y] = 1;
-                                                md[x-1][y+1] = 1;
+                                                marked[x-1][y] = 1;
+                                                marked[x-1][y+1] = 1;
                                                 len++;
                                             }
 
@@ -152,8 +152,8 @@ public final class ChainChecker
                                                  (game.board[x+1][y].type == type) && 
                                                  (game.board[x+1][y-1].type == type))
                                             {
-                                                md[x+1][y] = 1;
-                                                md[x+1][y-1] = 1;
+                                                marked[x+1][y] = 1;
+                                                marked[x+1][y-1] = 1;
                                                 len++;
                                             }
 
@@ -163,12 +163,12 @@ public final class ChainChecker
                                                  (game.board[x+1][y].type == type) && 
                                                  (game.board[x+1][y+1].type == type))
                                             {
-                                                md[x+1][y] = 1;
-                                                md[x+1][y+1] = 1;
+                                                marked[x+1][y] = 1;
+                                                marked[x+1][y+1] = 1;
                                                 len++;
                                             }
 
-                                            md[x][y] = 1;
+                                            marked[x][y] = 1;
 
                                         }
                                     }
@@ -206,7 +206,7 @@ public final class ChainChecker
                 for (int x = 0; x < rows; x++)
                     for (int y = 0; y < cols; y++)
                     {
-                        if (md[x][y] == 1 && mlen > 0)
+                        if (marked[x][y] == 1 && mlen > 0)
                         {
                             game.crackedBalls[x][y] = null;
                             // The cracked ball is drawn one cell higher than its ball position, at

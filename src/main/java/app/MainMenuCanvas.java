@@ -112,9 +112,9 @@ public final class MainMenuCanvas extends javax.microedition.lcdui.Canvas
 			lcdg.fillRect(0, 0, this.getWidth(), this.getHeight());
 			
 			lcdg.setColor(0xffffff); //white
-			lcdg.drawString("Not supported in this mode", getWidth() / 2, getHeight() / 2 - AppConfig.boldFont.getHeight(), 17);
+			lcdg.drawString("Not supported in this mode", getWidth() / 2, getHeight() / 2 - AppConfig.boldFont.getHeight(), javax.microedition.lcdui.Graphics.TOP|javax.microedition.lcdui.Graphics.HCENTER);
 			
-			lcdg.drawString("Please turn into Normal mode", getWidth() / 2, getHeight() / 2, 17);
+			lcdg.drawString("Please turn into Normal mode", getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.TOP|javax.microedition.lcdui.Graphics.HCENTER);
 		}
 	}
 

@@ -266,11 +266,11 @@ public final class ScoreCanvas extends Canvas
     private void requestScores(int title)
     {
 
-        Calendar calnedar = Calendar.getInstance();
-        System.out.println("Date: " + calnedar.getTime());
-        long dd = calnedar.get(Calendar.DATE);
-        long mm = calnedar.get(Calendar.MONTH) + 1;
-        long yy = calnedar.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        System.out.println("Date: " + calendar.getTime());
+        long dd = calendar.get(Calendar.DATE);
+        long mm = calendar.get(Calendar.MONTH) + 1;
+        long yy = calendar.get(Calendar.YEAR);
         String date = yy + "-" + mm + "-" + dd;
         System.out.println("dd: " + dd + " mm: " + mm + " yy: " + yy);
         // Local scores need no fetch, so this branch closes the options panel immediately. The
@@ -322,8 +322,8 @@ public final class ScoreCanvas extends Canvas
 
         try
         {
-            Thread cThread = new Thread(new ScoreFetchTask(this, url));
-            cThread.start();
+            Thread thread = new Thread(new ScoreFetchTask(this, url));
+            thread.start();
         }
         catch (Exception e)
         {
@@ -379,8 +379,8 @@ public final class ScoreCanvas extends Canvas
         {
             switch (code)
             {
-                // Key code 53 is '5', which acts as fire alongside -5.
-                case 53:
+                // The '5' key acts as fire alongside -5.
+                case KEY_NUM5:
                 case -5:
                     if (showOptions)
                     {
@@ -468,17 +468,17 @@ public final class ScoreCanvas extends Canvas
 
 
     //handle score response from http client
-    static void handleScoreResponse(ScoreCanvas sample, String response)
+    static void handleScoreResponse(ScoreCanvas canvas, String response)
     {
-        String score = sample.optionsPanel.sanitize(response.trim());
+        String score = canvas.optionsPanel.sanitize(response.trim());
         System.out.println("Score Response: " + score);
         if (score.startsWith("<Root>"))
         {
-            sample.parser.parse(score);
+            canvas.parser.parse(score);
         }
         else
         {
-            sample.titleIndex = 0;
+            canvas.titleIndex = 0;
             // loading is cleared here only on the failure path. On the success path, whatever
             // parse does decides when the loading screen ends.
             loading = false;
@@ -489,7 +489,7 @@ public final class ScoreCanvas extends Canvas
                 String title = "";
                 alert = new Alert(title, msg, null, AlertType.ERROR);
                 alert.setTimeout(2000);
-                sample.menu.splash.starter.setScreen(alert);
+                canvas.menu.splash.starter.setScreen(alert);
             }
             catch (Exception e)
             {
@@ -498,6 +498,6 @@ public final class ScoreCanvas extends Canvas
 
         }
 
-        sample.showOptions = false;
+        canvas.showOptions = false;
     }
 }

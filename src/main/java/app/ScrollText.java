@@ -11,24 +11,18 @@ import javax.microedition.lcdui.Graphics;
 final class ScrollText
 {
 
-    public ScrollText(String s, int i, int j)
+    public ScrollText(String text, int width, int height)
     {
         barWidth = 4;
         barHeight = 0;
         
-        padding = 1;
         inset = 1;
         lineGap = 2;
-        width = 0;
-        height = 0;
-        textWidth = 0;
-        viewHeight = 0;
         contentHeight = 0;
-        spare = 0;
         lines = null;
-        width = i;
-        height = j;
-        font = Font.getFont(32, 0, 8);
+        this.width = width;
+        this.height = height;
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         padding = 0;
         spare = 0;
         textWidth = width - 5;
@@ -36,7 +30,7 @@ final class ScrollText
         viewHeight = height - (font.getHeight() << 1) ;
         try
         {
-            lines = wrapText(s, font, textWidth);
+            lines = wrapText(text, font, textWidth);
             contentHeight = lines.length * (lineGap + font.getHeight());
             // The bar shrinks as content grows: a 200 px view over 400 px of content gives a 100
             // px bar, capped at the view height. Empty text gives zero content height and a divide
@@ -46,13 +40,13 @@ final class ScrollText
             scrollOffset = 0;
         } catch(Exception ex)
         {
-            System.out.println((new StringBuffer("Exception in SetText = ")).append(ex).toString());
+            System.out.println("Exception in SetText = " + ex);
         }
     }
 
-    private void scroll(int i)
+    private void scroll(int delta)
     {
-        scrollOffset += i;
+        scrollOffset += delta;
         // Keeps the offset between 0 and the last full page; when content is shorter than the view
         // it stays 0.
         if(scrollOffset < 0)
@@ -65,63 +59,63 @@ final class ScrollText
         scrollY = contentHeight > 0 ? (viewHeight * scrollOffset) / contentHeight : 0;
     }
 
-    private static String[] wrapText(String s, Font font, int i)
+    private static String[] wrapText(String text, Font font, int maxWidth)
     {
-        Vector vector = new Vector();
-        StringBuffer stringbuffer = new StringBuffer();
-        int j = 0;
-        // j is the end of the current word, or the end of the string when no space remains.
-        if((j = s.indexOf(' ')) == -1)
-            j = s.length();
-        int k = 0;
-        int l = font.stringWidth(" ");
+        Vector lines = new Vector();
+        StringBuffer line = new StringBuffer();
+        int wordEnd = 0;
+        // wordEnd is the end of the current word, or the end of the string when no space remains.
+        if((wordEnd = text.indexOf(' ')) == -1)
+            wordEnd = text.length();
+        int lineWidth = 0;
+        int spaceWidth = font.stringWidth(" ");
         do
         {
-            if(j == -1)
+            if(wordEnd == -1)
                 break;
-            String s1 = s.substring(0, j);
-            int i1 = font.stringWidth(s1);
+            String word = text.substring(0, wordEnd);
+            int wordWidth = font.stringWidth(word);
             // a ">" token forces a line break
-            if(s1.equals(">"))
+            if(word.equals(">"))
             {
-                s1 = s.substring(1, j);
-                k = 0;
+                word = text.substring(1, wordEnd);
+                lineWidth = 0;
                 // Skips past the marker and the following characters before the next word is cut.
-                j += 3;
-                vector.addElement(stringbuffer.toString());
-                stringbuffer.delete(0, stringbuffer.length());
-                stringbuffer.setLength(0);
+                wordEnd += 3;
+                lines.addElement(line.toString());
+                line.delete(0, line.length());
+                line.setLength(0);
             }
-            k += i1;
-            if(stringbuffer.length() > 0)
-                k += l;
+            lineWidth += wordWidth;
+            if(line.length() > 0)
+                lineWidth += spaceWidth;
             // Breaks before a word that would push the line past the width; a word wider than the
             // width alone still gets its own line.
-            if(stringbuffer.length() > 0 && k > i)
+            if(line.length() > 0 && lineWidth > maxWidth)
             {
-                vector.addElement(stringbuffer.toString());
-                stringbuffer.setLength(0);
-                stringbuffer.append(s1);
-                k = i1;
+                lines.addElement(line.toString());
+                line.setLength(0);
+                line.append(word);
+                lineWidth = wordWidth;
             } else
             {
-                if(stringbuffer.length() > 0)
-                    stringbuffer.append(' ');
-                stringbuffer.append(s1);
+                if(line.length() > 0)
+                    line.append(' ');
+                line.append(word);
             }
             // Stops once the last word has been consumed; otherwise the rest after the space
             // becomes the new input.
-            if(j == s.length())
+            if(wordEnd == text.length())
                 break;
-            s = s.substring(j + 1);
-            if((j = s.indexOf(' ')) == -1)
-                j = s.length();
+            text = text.substring(wordEnd + 1);
+            if((wordEnd = text.indexOf(' ')) == -1)
+                wordEnd = text.length();
         } while(true);
-        if(stringbuffer.length() > 0)
-            vector.addElement(stringbuffer.toString());
-        String s2[] = new String[vector.size()];
-        vector.copyInto(s2);
-        return s2;
+        if(line.length() > 0)
+            lines.addElement(line.toString());
+        String result[] = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 
     public final void paint(Graphics g)
@@ -138,7 +132,7 @@ final class ScrollText
         if(lines != null)
         {
             for(int i = 0; i < lines.length; i++)
-                g.drawString(lines[i], 0, i * (font.getHeight() + lineGap) - scrollOffset, 20);
+                g.drawString(lines[i], 0, i * (font.getHeight() + lineGap) - scrollOffset, Graphics.TOP | Graphics.LEFT);
 
         }
         g.setClip(0, 0, width, height);
@@ -147,9 +141,9 @@ final class ScrollText
         g.translate(-(padding + inset + spare), -(padding + inset + spare));
     }
 
-    protected final void handleKey(int i)
+    protected final void handleKey(int keyCode)
     {
-        switch(i)
+        switch(keyCode)
         {
         case -1:
             scroll(-25);

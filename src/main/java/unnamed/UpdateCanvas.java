@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -13,22 +12,22 @@ final class UpdateCanvas extends Canvas
 
     protected UpdateCanvas(AdController controller)
     {
-        font = Font.getFont(0, 0, 8);
-        midlet = controller;
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.controller = controller;
         setFullScreenMode(true);
     }
 
     protected final void paint(Graphics g)
     {
-        String s = "Exit";
-        String s1 = "Download";
+        String exitLabel = "Exit";
+        String downloadLabel = "Download";
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
-        g.drawString("Update available for", getWidth() / 2, getHeight() / 2 - font.getHeight(), 17);
-        g.drawString("Diamonds Stack", getWidth() / 2, getHeight() / 2, 17);
-        if(s1.length() > 0 || s.length() > 0)
+        g.drawString("Update available for", getWidth() / 2, getHeight() / 2 - font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Diamonds Stack", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        if(downloadLabel.length() > 0 || exitLabel.length() > 0)
         {
             g.setColor(255, 255, 255);
             g.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
@@ -36,40 +35,40 @@ final class UpdateCanvas extends Canvas
             g.setFont(font);
             // Wide screens centre each label in its own half; narrower ones pin the labels to the
             // left and right edges.
-            if(((Displayable)this).getWidth() > 320)
+            if(getWidth() > 320)
             {
-                int i = 0;
-                if((i = ((Displayable)this).getWidth() / 4 - font.stringWidth(s1) / 2) < 0)
-                    i = 0;
-                if(s1.length() > 0)
-                    g.drawString(s1, i, ((Displayable)this).getHeight(), 36);
-                i = ((Displayable)this).getWidth() / 2 + ((Displayable)this).getWidth() / 4 - font.stringWidth(s) / 2;
-                if(s.length() > 0)
-                    g.drawString(s, i, ((Displayable)this).getHeight(), 36);
+                int x = 0;
+                if((x = getWidth() / 4 - font.stringWidth(downloadLabel) / 2) < 0)
+                    x = 0;
+                if(downloadLabel.length() > 0)
+                    g.drawString(downloadLabel, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                x = getWidth() / 2 + getWidth() / 4 - font.stringWidth(exitLabel) / 2;
+                if(exitLabel.length() > 0)
+                    g.drawString(exitLabel, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             } else
             {
-                if(s1.length() > 0)
-                    g.drawString(s1, 2, ((Displayable)this).getHeight(), 36);
-                if(s.length() > 0)
-                    g.drawString(s, ((Displayable)this).getWidth(), ((Displayable)this).getHeight(), 40);
+                if(downloadLabel.length() > 0)
+                    g.drawString(downloadLabel, 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                if(exitLabel.length() > 0)
+                    g.drawString(exitLabel, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
             }
             g.setFont(font);
         }
     }
 
-    protected final void pointerReleased(int i, int j)
+    protected final void pointerReleased(int x, int y)
     {
         // left half of the bottom bar acts as the left soft key, right half as the right one
-        if(i > 0 && i < getWidth() / 2 && j > getHeight() - (font.getHeight() << 1) && j < getHeight())
+        if(x > 0 && x < getWidth() / 2 && y > getHeight() - (font.getHeight() << 1) && y < getHeight())
             keyPressed(-6);
         else
-        if(i > getWidth() / 2 && i < getWidth() && j > getHeight() - (font.getHeight() << 1) && j < getHeight())
+        if(x > getWidth() / 2 && x < getWidth() && y > getHeight() - (font.getHeight() << 1) && y < getHeight())
             keyPressed(-7);
     }
 
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int keyCode)
     {
-        switch(i)
+        switch(keyCode)
         {
         case -7:
             AdController.exit();
@@ -84,6 +83,6 @@ final class UpdateCanvas extends Canvas
         }
     }
 
-    private AdController midlet;
+    private AdController controller;
     private Font font;
 }
