@@ -2,8 +2,6 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Per-frame timer task: game logic runs only while the canvas is not paused; effects and repaint
  * always run.
@@ -20,7 +18,7 @@ final class FrameTask extends TimerTask {
             canvas.dropToBottom();
         }
         canvas.requestAds();
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
     private GameCanvas canvas;
 }

@@ -1130,7 +1130,7 @@ public final class GameCanvas extends Canvas {
             // pieceSize therefore becomes 3 or 4; for example 0.7 gives 1.4, then 1, then 4. This
             // has to happen before spawnShape allocates the piece. Sets 0 and 1 keep the fixed
             // size set by setLevel.
-            int size = (int) ((long) ((max - min + 1) * sizeRandom.nextDouble()) + min);
+            int size = (int) ((max - min + 1) * sizeRandom.nextDouble()) + min;
             System.out.println("Random Number ::" + size);
             this.pieceSize = size;
         }

@@ -2,8 +2,6 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Timer task that advances the main menu state and then requests a repaint.
  */
@@ -17,7 +15,7 @@ final class RepaintTask extends TimerTask
     public final void run()
     {
         menu.onTick();
-        ((Canvas)menu).repaint();
+        menu.repaint();
     }
 
     private MainMenuCanvas menu;

@@ -36,8 +36,6 @@ public final class ScoreCanvas extends Canvas
     {
         this.menu = menu;
         setFullScreenMode(true);
-        int w = getWidth();
-        int h = getHeight();
         this.optionsPanel = new OptionsPanel();
         parser = new StatusParser(this);
     }
@@ -485,9 +483,7 @@ public final class ScoreCanvas extends Canvas
             String msg = "No record found. Please try again later";
             try
             {
-                Alert alert;
-                String title = "";
-                alert = new Alert(title, msg, null, AlertType.ERROR);
+                Alert alert = new Alert("", msg, null, AlertType.ERROR);
                 alert.setTimeout(2000);
                 canvas.menu.splash.starter.setScreen(alert);
             }

@@ -60,7 +60,7 @@ public final class SplashCanvas extends javax.microedition.lcdui.Canvas
 			menu.showMenu();
 		}
 		
-		int width = (getWidth()-40) + 1 - 1;
+		int width = getWidth() - 40;
 		int inc = width / splashFrames;
 		g.setColor(0x3090c7); //blue
 	
